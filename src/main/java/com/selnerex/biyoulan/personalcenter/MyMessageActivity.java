@@ -1,0 +1,354 @@
+package com.selnerex.biyoulan.personalcenter;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnerex.biyoulan.NewMainActivity;
+import com.selnerex.biyoulan.R;
+import com.selnerex.biyoulan.adapter.MyMessageAdapter;
+import com.selnerex.biyoulan.adapter.help.ItemClicker;
+import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.bean.UserInfo;
+import com.selnerex.biyoulan.home.huodong.ActivityGoToHanshu;
+import com.selnerex.biyoulan.home.huodong.ActivityIntroduced;
+import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.ParserUtil;
+import com.selnerex.biyoulan.utils.LogUtil;
+import com.selnerex.biyoulan.utils.PullToRefreshViewUtils;
+import com.selnerex.biyoulan.utils.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的消息
+ */
+public class MyMessageActivity extends BaseActivity implements
+	PullToRefreshBase.OnRefreshListener2<ListView>,View.OnClickListener,ItemClicker {
+	private int pageIndex = 1;// 页码
+	private boolean isRefresh = true;
+	private UserInfo info;
+	private PullToRefreshListView plv;
+	private ArrayList<HashMap<String, Object>> messageList;
+	private MyMessageAdapter adapter;
+	private ImageView iv_back;
+	private TextView tv_clear;
+
+	private TextView tv_nolist;
+	private String type;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mymessage);
+		initView();
+		setListener();
+	}
+
+	@Override
+	protected void onResume() {
+		myMessageListInterface();
+		super.onResume();
+	}
+
+	/**
+	 * 我的消息接口
+	 *
+	 */
+	private void myMessageListInterface() {
+		showWaitDialog();
+		String url = "http://api.example/index.php?g=api2&m=pushnews&a=get_list";
+		Map<String, String> map = new HashMap<String, String>();
+		String token = info.getToken();
+		map.put("token", token);
+
+		map.put("type", type);
+		map.put("page", pageIndex+"");
+		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+				10013);
+	}
+	/**
+	 *  	删除某一条消息
+	 *
+	 */
+	private void deleteOneInterface(String pn_id) {
+		showWaitDialog();
+		String url = "http://api.example/index.php?g=api2&m=pushnews&a=get_list";
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pn_id", pn_id);
+		map.put("token", info.getToken());
+		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+				10014);
+	}
+	/**
+	 *删除所有的消息
+	 *
+	 */
+	private void deleteAllInterface() {
+		showWaitDialog();
+		String url = "http://api.example/index.php?g=api2&m=pushnews&a=del_all";
+		Map<String, String> map = new HashMap<String, String>();
+		String token = info.getToken();
+		map.put("token", token);
+		map.put("type", type);//type
+		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+				10015);
+	}
+
+	@Override
+	public void backSuccessHttp(String result, int code) {
+		super.backSuccessHttp(result, code);
+		if (plv.isRefreshing()) {
+			plv.onRefreshComplete();
+		}
+		switch (code) {
+			case 10013://我的消息
+				LogUtil.e("我的消息", result);
+				try {
+					Bundle bd = ParserUtil.parserMyMessageGetList(result);
+					String status = bd.getString("status");
+					String info = bd.getString("msg");
+					if (status.equals("0")) {
+						ArrayList<HashMap<String, Object>> list = (ArrayList) bd
+								.getSerializable("data");
+						if (isRefresh) {
+							messageList.clear();
+						}
+						messageList.addAll(list);
+						if(messageList.size()<=0){
+							tv_nolist.setVisibility(View.VISIBLE);
+							tv_clear.setVisibility(View.GONE);
+						}else{
+							tv_nolist.setVisibility(View.GONE);
+							tv_clear.setVisibility(View.VISIBLE);
+						}
+						adapter.notifyDataSetChanged(messageList);
+					} else {
+						ToastUtils.makeShortText(this, info);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 10014://删除某一条
+				try {
+					Bundle  bd=ParserUtil.parserStateMessage(result);
+					String status = bd.getString("status");
+					String info = bd.getString("msg");
+					if (status.equals("0")) {
+						if (messageList.size()>=0) {
+							messageList.clear();
+							adapter.notifyDataSetChanged(messageList);
+							myMessageListInterface();
+						}
+					} else {
+						ToastUtils.makeShortText(this, info);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 10015://删除全部
+				try {
+					Bundle  bd=ParserUtil.parserStateMessage(result);
+					String status = bd.getString("status");
+					String info = bd.getString("msg");
+					if (status.equals("0")) {
+						if (messageList.size()>=0) {
+							messageList.clear();
+							adapter.notifyDataSetChanged(messageList);
+							myMessageListInterface();
+						}
+					} else {
+						ToastUtils.makeShortText(this, info);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	private void initView() {
+		info = UserInfo.instance(this);
+		Intent intent=getIntent();
+		type=intent.getStringExtra("type");
+		tv_nolist = (TextView) findViewById(R.id.tv_nolist);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		tv_clear= (TextView) findViewById(R.id.tv_clear);
+		iv_back.setOnClickListener(this);
+		tv_clear.setOnClickListener(this);
+		messageList = new ArrayList<HashMap<String, Object>>();
+		plv = (PullToRefreshListView) findViewById(R.id.plv);
+		adapter=new MyMessageAdapter(this,messageList,this);
+		plv.setAdapter(adapter);
+
+	}
+
+	private void setListener(){
+		PullToRefreshViewUtils.setText(plv, this, 0);
+		plv.setOnRefreshListener(this);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		isRefresh=true;
+		pageIndex=1;
+		myMessageListInterface();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		isRefresh = false;
+		pageIndex++;
+		myMessageListInterface();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			back();
+			String fromJpush=getIntent().getStringExtra("jpush");
+			if ("jpush".equals(fromJpush)) {
+				startActivity(new Intent(MyMessageActivity.this,
+						NewMainActivity.class));
+			}
+			break;
+		case R.id.tv_clear:
+			new AlertDialog.Builder(this)
+					.setTitle("确定清空消息吗？")
+					.setMessage(null)
+					.setPositiveButton("取消", null)
+					.setNegativeButton("确定",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+													int which) {
+									deleteAllInterface();
+								}
+							}).show();
+			break;
+		}
+
+	}
+
+	@Override
+	public void myClick(View view, int param) {
+
+	}
+
+	@Override
+	public void myViewPosition(final int position, int method) {
+		switch (method) {
+		case 0:
+			new AlertDialog.Builder(this)
+					.setTitle("确定删除消息吗？")
+					.setMessage(null)
+					.setPositiveButton("取消", null)
+					.setNegativeButton("确定",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+													int which) {
+									String pn_id= messageList.get(position).get("pn_id")+"";
+									deleteOneInterface(pn_id);
+								}
+							}).show();
+			break;
+
+			case 1:
+				String url= messageList.get(position).get("url")+"";
+				System.out.println("mymessage+url==="+url);
+				String formerStr = url.split("\\?")[0];
+				if (formerStr.contains("jixiang.php")) {
+					// 问号后面是Base64编码的json
+					String substr = url.split("\\?")[1];
+					byte[] result = Base64.decode(substr, Base64.DEFAULT);
+					String str = new String(result);
+					Log.e("首页得到的json", str);
+
+					try {
+						JSONObject o = new JSONObject(str);
+						String action=o.getString("action");
+						if (action.equals("headLine")) {//头条的新闻
+							startActivity(new Intent(this, ActivityGoToHanshu.class).
+									putExtra("url", o.getString("url")));
+						}else if(!action.equals("goodsDetail")) {
+							if (action.equals("activeGoodsIndex")) {
+								Intent intent = new Intent(this,
+										ActivityIntroduced.class);
+								if (o.has("url")) {
+									String surl = o.getString("url");
+									intent.putExtra("indexurl", surl);
+								}
+								if (o.has("title")) {
+									String title = o.getString("title");
+									intent.putExtra("title", title);
+								}
+								if (o.has("info")) {
+									String info = o.getString("info");
+									intent.putExtra("info", info);
+								}
+								if (o.has("shareurl")) {
+									String shareurl = o.getString("shareurl");
+									intent.putExtra("shareurl", shareurl);
+								}
+								if (o.has("indexurl")) {
+									String indexurl = o.getString("indexurl");
+									intent.putExtra("indexurl", indexurl);
+								}
+								if (o.has("includeShare")) {
+									String includeShare = o.getString("includeShare");
+									intent.putExtra("includeShare", includeShare);
+								}
+								startActivity(intent);
+							}
+						}
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+				}
+				break;
+		}
+
+	}
+
+	@Override
+	public void myViewPosition(View v, int param, int method) {
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		back();
+		String fromJpush=getIntent().getStringExtra("jpush");
+		if ("jpush".equals(fromJpush)) {
+			startActivity(new Intent(MyMessageActivity.this,
+					NewMainActivity.class));
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
