@@ -397,7 +397,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
         switch (type) {
             case 0:
                 Toast.makeText(getActivity(), "点击layoutPosition = " + type + "  的 内部 第" + position + "个item", Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(getActivity(), GoodDetailActivity.class));
+                startActivity(new Intent(getActivity(), GoodDetailActivity.class).putExtra("g_id", mTList.get(position).getG_id()));
                 break;
             case 1:
                 Toast.makeText(getActivity(), "点击layoutPosition = " + type + "  的 内部 第" + position + "的发现好物", Toast.LENGTH_SHORT).show();

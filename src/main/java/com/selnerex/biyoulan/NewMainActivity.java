@@ -65,7 +65,6 @@ import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.login.LoginActivity;
 import com.selnerex.biyoulan.myview.GoodDetailBannerView;
 import com.selnerex.biyoulan.myview.LoadingDialog;
-import com.selnerex.biyoulan.personalcenter.base.BaseDataActivity;
 import com.selnerex.biyoulan.personalcenter.base.NologinDataActivity;
 import com.selnerex.biyoulan.personalcenter.buycar.ToOrderActivity;
 import com.selnerex.biyoulan.personalcenter.systemset.SystemSetting;
@@ -446,7 +445,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     } else if ("2".equals(bean.getData().getIs_agent())) {
                         startActivity(new Intent(getApplicationContext(), NologinDataActivity.class).putExtra("agent", "2"));
                     } else {
-                        startActivity(new Intent(getApplicationContext(), BaseDataActivity.class));
+                        startActivity(new Intent(getApplicationContext(), NologinDataActivity.class));
                     }
                 } else {
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -1045,6 +1044,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         messageNum = Integer.valueOf(sys_num)
                                 + Integer.valueOf(order_num);
 
+                        myMessageFragment = MyMessageActivity.instance;
                         if (myMessageFragment != null) {
 
                             if (Integer.valueOf(sys_num) > 0) {

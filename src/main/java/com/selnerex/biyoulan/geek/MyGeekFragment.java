@@ -252,7 +252,6 @@ public class MyGeekFragment extends BaseFragment {
         iv_youhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                is_shopName = "2";
                 if ("2".equals(is_shopName)) {
 
                     startActivity(new Intent(ctx, FirstsetActivity.class));

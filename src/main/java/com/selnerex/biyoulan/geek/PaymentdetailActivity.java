@@ -240,7 +240,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 		switch (method) {
 		case 10004:
 			try {
-				JSONObject parserStateMessage = ParserUtil.parserStateMessage(data);
+				Bundle parserStateMessage = ParserUtil.parserStateMessage(data);
 				if (parserStateMessage.getString("status").equals("0")) {
 					bean = GsonUtil.json2Bean(data, _ShopDetailBean.class);
 				}

@@ -418,11 +418,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.registerNow :
 			quickorfindpwd =true;
-			startActivity(new Intent(this, PhoneAndCodeActivity.class));
+			startActivity(new Intent(this, MainBindPhoneActivity.class));
 			break;
 		case R.id.forgetPassword :
 			quickorfindpwd =false;
-			startActivity(new Intent(this, PhoneAndCodeActivity.class));
+			startActivity(new Intent(this, MainBindPhoneActivity.class));
 			break;
 		}
 

@@ -203,7 +203,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 				String msg = object.getString("msg");
 				if (status == 0) {
 					info.setMobile(phone);
-					startActivity(new Intent(UIUtils.getContext(),RegistSetPwd.class));
+					startActivity(new Intent(UIUtils.getContext(),MainBindUserPasswordActivity.class));
 				}else {
 					ToastUtils.makeShortText(this, msg);
 					return;

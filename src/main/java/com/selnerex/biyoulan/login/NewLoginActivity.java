@@ -54,7 +54,7 @@ public class NewLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				startActivity(new Intent(getApplicationContext(), PhoneAndCodeActivity.class).putExtra("first", "first"));
+				startActivity(new Intent(getApplicationContext(), MainBindPhoneActivity.class).putExtra("first", "first"));
 			}
 		});
 		tv_youke.setOnClickListener(new View.OnClickListener() {

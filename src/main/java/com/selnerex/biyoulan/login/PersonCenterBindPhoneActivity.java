@@ -175,7 +175,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 				if (status == 0) {
 					info.setMobile(phone);
 					startActivity(new Intent(UIUtils.getContext(),
-							RegistSetPwd.class));
+							MainBindUserPasswordActivity.class));
 				} else {
 					ToastUtils.makeShortText(this, msg);
 					return;

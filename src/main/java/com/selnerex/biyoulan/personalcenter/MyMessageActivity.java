@@ -89,7 +89,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 */
 	private void deleteOneInterface(String pn_id) {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api2&m=pushnews&a=get_list";
+		String url = "http://api.example/index.php?g=api2&m=pushnews&a=del";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pn_id", pn_id);
 		map.put("token", info.getToken());

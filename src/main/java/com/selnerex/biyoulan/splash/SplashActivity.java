@@ -29,7 +29,7 @@ import com.selnerex.biyoulan.utils.GsonUtil;
 import com.selnerex.biyoulan.utils.LogUtil;
 import com.selnerex.biyoulan.utils.SpUtil;
 import com.selnerex.biyoulan.utils.StringUtil;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
 		init();
 	}
 

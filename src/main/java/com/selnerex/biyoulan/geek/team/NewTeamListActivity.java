@@ -84,7 +84,7 @@ public class NewTeamListActivity extends BaseActivity {
         bra_id1 = "33";
         bra_id2 = "33";
         rank_id1 = getIntent().getStringExtra("rank_id1");
-        rank_id2 = getIntent().getStringExtra("rank_id1");
+        rank_id2 = getIntent().getStringExtra("rank_id2");
         tv_leader = (TextView) findViewById(R.id.tv_leader);
         tv_teamlist = (TextView) findViewById(R.id.tv_teamlist);
         tv_teamshow_num = (TextView) findViewById(R.id.tv_teamshow_num);

@@ -465,6 +465,7 @@ public class GeekDetailActivity extends BaseActivity
 			break;
 
 		case R.id.iv_pergoodweb_share:
+			imgLists = mGeekDetailData.getImg();
 			if (imgLists.size() == 1) {
 				ShareUtil.geekShare(GeekDetailActivity.this,
 						GeekDetailActivity.this, mContent, imgLists.get(0)

@@ -261,9 +261,9 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * This button's handler only logs out. It sends no profile fields.
+     * The logout button (btn_basedata_outlogin): it only logs out and sends no profile fields.
      */
-    @OnClick(R.id.btn_basedata_save)
+    @OnClick(R.id.btn_basedata_outlogin)
     void btn_basedata_save(View view) {
         logout();
     }
