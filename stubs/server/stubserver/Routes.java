@@ -8,5 +8,10 @@ public final class Routes {
     public static void registerAll() {
         UserRoutes.register();
         UploadRoutes.register();
+        HomeRoutes.register();
+        LedgerRoutes.register();
+        SellerRoutes.register();
+        ShopRoutes.register();
+        GeekRoutes.register();
     }
 }

@@ -1,6 +1,11 @@
 package com.selnerex.biyoulan;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.selnerex.biyoulan.bean.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -15,10 +20,29 @@ public final class Backend {
     private Backend() {
     }
 
+    /** Starts the server with its seed, and the app with no one signed in. */
     public static State start() {
         StubServer.start();
         State.reset();
+        UserInfo.logout(RuntimeEnvironment.getApplication());
         return State.get();
+    }
+
+    /** Signs a seeded user in, as a login would have left the app. */
+    public static State.User signIn(String mobile) {
+        Context app = RuntimeEnvironment.getApplication();
+        State.User user = State.get().userByMobile(mobile);
+        user.token = State.get().newToken();
+        UserInfo info = UserInfo.instance(app);
+        info.setToken(user.token);
+        info.setMobile(user.mobile);
+        info.setUid(user.uid);
+        info.setType(user.type);
+        info.setSel_id(user.sel_id);
+        info.setNickrname(user.nickrname);
+        info.setHeadportraits(user.headportraits);
+        UserInfo.save(app);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
