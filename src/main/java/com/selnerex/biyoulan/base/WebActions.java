@@ -40,7 +40,7 @@ final class WebActions {
             intent = new Intent(act, ActivityGoToHanshu.class).putExtra("url", json.optString("url"));
         } else if ("activeGoodsIndex".equals(action)) {
             intent = new Intent(act, ActivityIntroduced.class)
-                    .putExtra("indexurl", json.optString("indexurl"))
+                    .putExtra("indexurl", json.optString("indexurl", json.optString("url")))
                     .putExtra("title", json.optString("title"));
         } else if ("goodsDetail".equals(action)) {
             intent = new Intent(act, PerGoodDetailWebActivity.class).putExtra("g_id", json.optString("g_id"));
