@@ -4,6 +4,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public final class UserRoutes {
             State.User u = State.get().userByMobile(mobile);
             if (u == null || !password.equals(u.password)) throw new Refusal("用户名或密码错误");
             u.token = State.get().newToken();
-            return one(u.json());
+            return one(loginJson(u));
         });
         StubServer.route("user", "send_sms", r -> {
             String mobile = mobile(r);
@@ -57,6 +59,7 @@ public final class UserRoutes {
             u.weixin = "";
             u.type = "1";
             u.sel_id = "0";
+            u.extra.addProperty("reg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             u.token = s.newToken();
             s.users.add(u);
             s.log("registered " + mobile + " as uid " + u.uid);
@@ -75,9 +78,22 @@ public final class UserRoutes {
             State.User u = r.requireUser();
             if (r.has("nickrname")) u.nickrname = r.p("nickrname");
             if (r.has("weixin")) u.weixin = r.p("weixin");
-            if (r.has("headportraits")) u.headportraits = r.p("headportraits");
+            // the app sends the upload's "save" path; the profile keeps the address to show
+            if (r.has("headportraits")) u.headportraits = r.p("headportraits").startsWith("/") ? "http://api.example" + r.p("headportraits") : r.p("headportraits");
             return u.json();
         });
+    }
+
+    /** The user as plogin gives it: with gender, reg_time and, for a seller (type not "1"), the shop. */
+    private static JsonObject loginJson(State.User u) {
+        JsonObject o = u.json();
+        for (String k : new String[] {"gender", "reg_time"}) o.addProperty(k, u.extra.has(k) ? u.extra.get(k).getAsString() : "");
+        if (!"1".equals(u.type)) {
+            JsonObject shop = u.extra.has("shop") ? u.extra.getAsJsonObject("shop").deepCopy() : new JsonObject();
+            shop.addProperty("sel_id", u.sel_id);
+            o.add("shop", shop);
+        }
+        return o;
     }
 
     private static JsonArray one(JsonObject o) {
