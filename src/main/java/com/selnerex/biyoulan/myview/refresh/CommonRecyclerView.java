@@ -229,7 +229,7 @@ public class CommonRecyclerView extends RecyclerView {
                     float dy = lastY < 0 ? 0 : y - lastY;
                     lastY = y;
                     int h = headerHeight();
-                    if ((dy > 0 && !canScrollVertically(-1)) || h > 0) {
+                    if ((dy > 0 && atTop()) || h > 0) {
                         pulling = true;
                         setHeaderHeight(Math.max(0, (int) (h + dy / 2)));
                         refreshText.setText(headerHeight() >= refreshHeight ? "松开刷新" : "下拉刷新");
@@ -253,6 +253,12 @@ public class CommonRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /** Row 0 (the refresh header) is shown at the top; canScrollVertically miscounts the empty header rows. */
+    private boolean atTop() {
+        View first = getChildAt(0);
+        return first == null || (getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop());
     }
 
     /** A grid gives the header, header container and footer rows the whole width. */
