@@ -36,7 +36,7 @@ public final class State {
 
     public static class User {
         public String uid, mobile, password, token, nickrname, headportraits, weixin, type, sel_id;
-        /** null or {name, mobile, province, city, area, address} */
+        /** null or the app's address {addresid, consignee_username, shr_mobile, province, city, area, address_str} */
         public JsonObject address;
         /** Per-user data of other areas. */
         public JsonObject extra = new JsonObject();

@@ -91,6 +91,9 @@ public final class UserRoutes {
         if (!"1".equals(u.type)) {
             JsonObject shop = u.extra.has("shop") ? u.extra.getAsJsonObject("shop").deepCopy() : new JsonObject();
             shop.addProperty("sel_id", u.sel_id);
+            JsonObject kept = State.get().seed.getAsJsonObject("seller").getAsJsonObject("shops").getAsJsonObject(u.sel_id);
+            // 1: no payment password yet, 2: one is set (the seller centre keeps it)
+            if (kept != null) shop.addProperty("sel_password", kept.get("pay_password").getAsString().isEmpty() ? 1 : 2);
             o.add("shop", shop);
         }
         return o;

@@ -86,7 +86,8 @@ public class NewTeamListActivityTest {
         started(MyInvitecodeActivity.class);
 
         click(a, R.id.tv_teamlist);
-        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_name) != null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         String[] shown = {"孙八", "周九", "zhou9", "13800000006", "联创", "董事"};
         int[] ids = {R.id.tv_name, R.id.tv_name2, R.id.tv_weixn, R.id.tv_phone, R.id.tv_lev1, R.id.tv_lev2};
