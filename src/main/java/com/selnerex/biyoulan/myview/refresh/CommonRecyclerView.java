@@ -43,7 +43,7 @@ public class CommonRecyclerView extends RecyclerView {
     private WrapperAdapter wrapper;
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
-    private boolean loadMoreEnabled;
+    private boolean loadMoreEnabled = true;
     private boolean refreshing;
     private boolean pulling;
     private float lastY = -1;
