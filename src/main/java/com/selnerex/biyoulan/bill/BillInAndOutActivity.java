@@ -120,6 +120,9 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
             tvMore.setText(mMore);
             String[] split = mYearMonthDay.split("-");
             tvDate.setText(split[1] + "-" + split[2]);
+            if ("2".equals(mData.getIe_type())) {
+                onClick(mTvOut);
+            }
         } else {
             //add
             tvName.setText(mName);

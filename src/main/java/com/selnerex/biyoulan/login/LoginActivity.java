@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String sel_shopName = shop.sel_shopName;
 			eUserInfo.setSel_name(sel_name);
 			eUserInfo.setSel_shopName(sel_shopName);
+			eUserInfo.setSel_password(shop.sel_password);
 		}
 		_UserCenterBean.Data.Address address = data.address;
 		String address_str = address.address_str;

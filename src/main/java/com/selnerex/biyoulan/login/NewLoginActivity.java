@@ -54,6 +54,7 @@ public class NewLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
+				LoginActivity.quickorfindpwd = true;
 				startActivity(new Intent(getApplicationContext(), MainBindPhoneActivity.class).putExtra("first", "first"));
 			}
 		});

@@ -151,6 +151,8 @@ public class SplashActivity extends BaseActivity{
 									toAdImageActivity(adImageUrl, mAdTime);
 								}
 							}, 500);
+						} else {
+							toMainOrLogin();
 						}
 					} else if (srcFile.exists()){
 						if (mAdOpen.equals("2")) {
@@ -160,7 +162,9 @@ public class SplashActivity extends BaseActivity{
 									toAdImageActivity(srcImageUrl, mAdTime);
 								}
 							}, 500);
-						} 
+						} else {
+							toMainOrLogin();
+						}
 					} else {
 						mAdSP.edit()
 						.putString("image_url", adImageUrl)
@@ -169,17 +173,23 @@ public class SplashActivity extends BaseActivity{
 						downLoadImage(adImageUrl);
 					}
 				} else {
-					if(info.isLogin()){
-						toMainActivity();
-					} else {
-						startActivity(new Intent(getApplicationContext(), NewLoginActivity.class));
-						this.finish();
-					}
+					toMainOrLogin();
 				}
 			}
 			break;
 		default:
 			break;
+		}
+	}
+	/**
+	 * 已登录跳转到主页面, 否则到登录页
+	 */
+	private void toMainOrLogin() {
+		if(info.isLogin()){
+			toMainActivity();
+		} else {
+			startActivity(new Intent(getApplicationContext(), NewLoginActivity.class));
+			this.finish();
 		}
 	}
 	/**

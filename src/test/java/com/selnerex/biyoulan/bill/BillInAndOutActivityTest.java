@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selnerex.biyoulan.Backend;
 import com.selnerex.biyoulan.R;
+import com.selnerex.biyoulan.bean.DatasBean;
+import com.selnerex.biyoulan.utils.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +98,20 @@ public class BillInAndOutActivityTest {
         List<JsonObject> notes = Ui.notes();
         assertEquals("{\"a_id\":\"4\",\"a_uid\":\"1002\",\"is_system\":\"0\",\"money\":\"66.50\",\"querytime\":\"2024-02-29\","
                 + "\"memo\":\"五箱纸巾\",\"g_id\":\"5\",\"o_type\":\"2\",\"ie_type\":\"2\"}", notes.get(3).toString());
+    }
+
+    @Test
+    public void editingOnlyTheAmountOfAnExpenseKeepsItAnExpense() {
+        DatasBean expense = GsonUtil.json2Bean("{\"a_id\":\"2\",\"a_name\":\"广州美妆供货商\",\"querytime\":\"" + LocalDate.now()
+                + "\",\"memo\":\"\",\"money\":\"200.00\",\"color\":\"#FF9800\",\"ie_type\":\"2\"}", DatasBean.class);
+        bio = MySingleBillWithCertainPeopleActivityTest.loaded(Ui.start(BillInAndOutActivity.class, new Intent()
+                .putExtra("data", expense).putExtra("isEdit", "yes").putExtra("toBillType", "calendar")).get());
+        assertEquals(0xFFFFFFFF, ((TextView) bio.findViewById(R.id.tvOut)).getCurrentTextColor());
+        ((EditText) bio.findViewById(R.id.etMoney)).setText("150");
+        bio.findViewById(R.id.tvSave).performClick();
+        Backend.await(bio::isFinishing);
+        assertEquals("2", Ui.notes().get(1).get("ie_type").getAsString());
+        assertEquals("150.00", Ui.notes().get(1).get("money").getAsString());
     }
 
     @Test

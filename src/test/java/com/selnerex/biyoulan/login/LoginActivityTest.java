@@ -10,6 +10,8 @@ import com.selnerex.biyoulan.Backend;
 import com.selnerex.biyoulan.NewMainActivity;
 import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.bean.UserInfo;
+import com.selnerex.biyoulan.geek.SetAlipayPwd;
+import com.selnerex.biyoulan.geek.ShopWalletActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,15 @@ public class LoginActivityTest {
         assertEquals(user.token, app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("token", ""));
         assertEquals("1", JPushInterface.getAlias());
         assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aSellerWithAnAddressAndNoPaymentPasswordIsAskedToSetOne() {
+        login("13800000001", "123456");
+        awaitStart(NewMainActivity.class);
+        ShopWalletActivity wallet = Robolectric.buildActivity(ShopWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.tv_sw_getcash).performClick();
+        awaitStart(SetAlipayPwd.class);
     }
 
     @Test

@@ -93,6 +93,18 @@ public class RegisterAndResetTest {
     }
 
     @Test
+    public void registeringFromTheWelcomeAfterAForgottenPasswordStillRegisters() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetPassword).performClick();
+        awaitStart(MainBindPhoneActivity.class);
+        Robolectric.buildActivity(NewLoginActivity.class).setup().get().findViewById(R.id.tv_regist).performClick();
+        sendCodeAndBind(MainBindPhoneActivity.class, awaitStart(MainBindPhoneActivity.class), "13900000009");
+        setPassword("abc123", "abc123");
+        awaitStart(MainActivity.class);
+        assertEquals("abc123", State.get().userByMobile("13900000009").password);
+    }
+
+    @Test
     public void aMobileAlreadyRegisteredIsRefused() {
         UserInfo.instance(app).setMobile("13800000001"); // as the code screen leaves it
         setPassword("abc123", "abc123");

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.time.Duration;
 
+import stubserver.State;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +92,16 @@ public class SplashActivityTest {
         assertTrue(left == 2 || left == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(String.valueOf(left - 1), seconds.getText().toString());
+        awaitStart(NewLoginActivity.class);
+    }
+
+    @Test
+    public void withTheAdSwitchedOffACachedAdIsSkipped() {
+        SpUtil.init(app, "account_info", Context.MODE_PRIVATE).putBoolean("is_first", false);
+        launch();
+        awaitStart(NewMainActivity.class);
+        State.get().seed.getAsJsonObject("ad").addProperty("switch", "1");
+        launch();
         awaitStart(NewLoginActivity.class);
     }
 

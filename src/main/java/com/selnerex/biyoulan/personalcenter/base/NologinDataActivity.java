@@ -367,6 +367,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
                     // The cache takes the new URL before editinfo replies. It stays set even if
                     // the server later returns a non-zero status.
                     info.setHeadportraits(url);
+                    UserInfo.save(NologinDataActivity.this);
                     // 头像
                     editInfoInterface(saveheadportraits);
                 } else {
@@ -406,6 +407,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
                     // is set again to the uploaded url. On failure the server's msg is shown.
                     if (status.equals("0")) {
                         info.setHeadportraits(url);
+                        UserInfo.save(this);
 
                     } else {
                         ToastUtils.makeShortText(NologinDataActivity.this, msg);

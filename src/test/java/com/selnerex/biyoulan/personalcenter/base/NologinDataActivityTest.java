@@ -114,6 +114,7 @@ public class NologinDataActivityTest {
         String url = "http://api.example" + State.get().uploads.keySet().iterator().next();
         Backend.await(() -> url.equals(user.headportraits));
         assertEquals(user.headportraits, UserInfo.instance(app).getHeadportraits());
+        assertEquals(url, app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("headportraits", ""));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
