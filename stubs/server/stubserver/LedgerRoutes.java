@@ -1,4 +1,4 @@
-// Part of the stand-in server for tests and the start: the ledger (accountbook) routes.
+// Part of the stand-in server for tests and the start: the ledger (accountbook) routes and pages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -6,8 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.function.Predicate;
  */
 public final class LedgerRoutes {
     private static final String[] HOSTS = {"api.example", "app.example", "api.ledger.example"};
+    private static final String[] ROW_HEAD = {"日期", "分类", "收支", "金额", "备注"};
 
     private LedgerRoutes() {
     }
@@ -134,6 +137,48 @@ public final class LedgerRoutes {
                     + (uid.isEmpty() ? "&a_type=" + type : "&a_uid=" + uid));
             return d;
         });
+        pages();
+    }
+
+    /** The pages the answers link: a counterpart's account, one entry, and a counterpart's month. */
+    private static void pages() {
+        StubServer.page("account.html", r -> {
+            JsonObject a = counterpart(r.p("a_uid"));
+            List<JsonObject> notes = notes(n -> s(n, "a_uid").equals(s(a, "a_uid")));
+            return StubServer.html(s(a, "a_name"), StubServer.table(Arrays.asList(new String[] {"余额", "收入", "支出"},
+                    new String[] {balance(notes), sum(notes, "1").toPlainString(), sum(notes, "2").toPlainString()})));
+        });
+        StubServer.page("note.html", r -> {
+            JsonObject n = find("notes", "a_id", r.p("a_id"));
+            if (n == null) throw new Refusal("该笔账目不存在");
+            return StubServer.html(s(find("accounts", "a_uid", s(n, "a_uid")), "a_name"), StubServer.table(Arrays.asList(ROW_HEAD, row(n))));
+        });
+        StubServer.page("month.html", r -> {
+            JsonObject a = counterpart(r.p("a_uid"));
+            String month;
+            try {
+                month = YearMonth.of(Integer.parseInt(r.p("year")), Integer.parseInt(r.p("month"))).toString();
+            } catch (RuntimeException e) {
+                throw new Refusal("日期格式不正确");
+            }
+            List<JsonObject> notes = notes(n -> s(n, "a_uid").equals(s(a, "a_uid")) && s(n, "querytime").startsWith(month + "-"));
+            List<String[]> rows = new ArrayList<>();
+            rows.add(ROW_HEAD);
+            for (JsonObject n : notes) rows.add(row(n));
+            return StubServer.html(s(a, "a_name") + " " + month, "<p>收入 " + sum(notes, "1") + "　支出 " + sum(notes, "2") + "</p>"
+                    + StubServer.table(rows));
+        });
+    }
+
+    private static String[] row(JsonObject n) {
+        return new String[] {s(n, "querytime"), s(find("categories", "g_id", s(n, "g_id")), "g_name"),
+                "1".equals(s(n, "ie_type")) ? "收入" : "支出", s(n, "money"), s(n, "memo")};
+    }
+
+    private static JsonObject counterpart(String aUid) {
+        JsonObject a = find("accounts", "a_uid", aUid);
+        if (a == null) throw new Refusal("往来账户不存在");
+        return a;
     }
 
     private static void route(String action, Route r) {

@@ -1,4 +1,4 @@
-// Part of the stand-in server for tests and the start: the seller centre routes: shop, wallet, withdrawal, orders and logistics, shop notice and team.
+// Part of the stand-in server for tests and the start: the seller centre routes: shop, wallet, withdrawal, statement page, orders and logistics, shop notice and team.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -83,6 +83,26 @@ public final class SellerRoutes {
             return ok("提现申请已提交", "");
         });
         StubServer.route("shop", "financial_details", r -> seller().get("statement_types"));
+        StubServer.page("shop/statement_byl", r -> {
+            JsonObject s = shop(r);
+            String type = r.p("type").isEmpty() ? "0" : r.p("type");
+            List<String[]> rows = new ArrayList<>();
+            rows.add(new String[] {"类型", "说明", "金额", "手续费", "时间"});
+            if ("0".equals(type) || "1".equals(type)) {
+                for (JsonElement e : s.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    rows.add(new String[] {statementType("1"), str(o, "order_sn") + " " + str(o, "g_name"), "+" + str(o, "money"), "", ""});
+                }
+            }
+            if ("0".equals(type) || "2".equals(type)) {
+                for (JsonElement e : s.getAsJsonArray("withdrawals")) {
+                    JsonObject w = e.getAsJsonObject();
+                    rows.add(new String[] {statementType("2"), "pending".equals(str(w, "status")) ? "处理中" : "已到账",
+                            "-" + str(w, "money"), str(w, "fee"), str(w, "time")});
+                }
+            }
+            return StubServer.html("收支明细：" + statementType(type), StubServer.table(rows));
+        });
         StubServer.route("order", "seller_list", r -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : shop(r).getAsJsonArray("orders")) {
@@ -192,6 +212,12 @@ public final class SellerRoutes {
         d.put("sum_num", sum);
         d.put("date", dates);
         return d;
+    }
+
+    /** The statement type's name, as shop/financial_details lists it. */
+    private static String statementType(String type) {
+        for (JsonElement e : seller().getAsJsonArray("statement_types")) if (type.equals(str(e.getAsJsonObject(), "type"))) return str(e.getAsJsonObject(), "detail_name");
+        return type;
     }
 
     private static JsonObject seller() {

@@ -20,6 +20,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,7 @@ import javax.net.ssl.SSLSocket;
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    private static final Map<String, Route> PAGES = new ConcurrentHashMap<>();
     private static final boolean VERBOSE = Boolean.getBoolean("stub.verbose");
     private static ServerSocket server;
     private static SSLContext ssl;
@@ -72,6 +74,11 @@ public final class StubServer {
 
     public static void route(String module, String action, Route r) {
         ROUTES.put(module + "/" + action, r);
+    }
+
+    /** A page of the user's figures, by its file name ("note.html") or, under g=home, by "module/action"; r returns a Body. */
+    public static void page(String name, Route r) {
+        PAGES.put(name, r);
     }
 
     /** A route for one host only; it wins over the general one. */
@@ -294,12 +301,42 @@ public final class StubServer {
         return new Body(o);
     }
 
-    /** A small page showing its own address, so WebViews show something. */
+    /** A page of {@link #page(String, Route)}, or else a small page showing its own address, so WebViews show something. */
     private static Body page(Req r) {
+        String name = r.path.endsWith("/index.php") ? r.p("m") + "/" + r.p("a") : r.path.substring(r.path.lastIndexOf('/') + 1);
+        Route own = PAGES.get(name);
+        if (own != null) {
+            try {
+                synchronized (State.get()) {
+                    return (Body) own.handle(r);
+                }
+            } catch (Refusal e) {
+                return html(e.getMessage(), "");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return html(e.toString(), "");
+            }
+        }
         String where = r.host + r.path + (r.query.isEmpty() ? "" : "?" + r.query);
+        return html(r.path, "<p>" + esc(where) + "</p>");
+    }
+
+    /** A plain page: the title as its heading, over the given HTML. */
+    static Body html(String title, String content) {
         return Body.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(r.path) + "</title></head>"
-                + "<body><h3>" + esc(r.path) + "</h3><p>" + esc(where) + "</p></body></html>");
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head>"
+                + "<body><h3>" + esc(title) + "</h3>" + content + "</body></html>");
+    }
+
+    /** An HTML table of the rows, the first as its head. */
+    static String table(List<String[]> rows) {
+        StringBuilder b = new StringBuilder("<table border=\"1\" cellpadding=\"4\">");
+        for (int i = 0; i < rows.size(); i++) {
+            b.append("<tr>");
+            for (String cell : rows.get(i)) b.append(i == 0 ? "<th>" : "<td>").append(esc(cell)).append(i == 0 ? "</th>" : "</td>");
+            b.append("</tr>");
+        }
+        return b.append("</table>").toString();
     }
 
     private static String esc(String s) {

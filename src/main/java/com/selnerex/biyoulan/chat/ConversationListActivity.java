@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.chat;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** The list of the user's chats. */
-public class ConversationListActivity extends BaseActivity {
+/** The list of the user's chats: shows its title. */
+public class ConversationListActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "我的聊天";
+    }
 }

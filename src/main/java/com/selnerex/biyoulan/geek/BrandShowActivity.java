@@ -1,7 +1,9 @@
 package com.selnerex.biyoulan.geek;
 
-import com.selnerex.biyoulan.base.BaseActivity;
-
-/** A shop's showcase ({@code sel_id}). */
-public class BrandShowActivity extends BaseActivity {
+/** A shop's showcase ({@code sel_id}): shows its title. */
+public class BrandShowActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "我的店铺";
+    }
 }

@@ -7,7 +7,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.base.BaseActivity;
 
 /**
- * A seller-centre screen that shows only its title.
+ * A screen that shows only its title.
  */
 public abstract class PlainPageActivity extends BaseActivity {
 

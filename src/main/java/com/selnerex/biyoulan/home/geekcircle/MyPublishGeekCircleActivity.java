@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.home.geekcircle;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** My own geek posts: a screen with no content of its own here. */
-public class MyPublishGeekCircleActivity extends BaseActivity {
+/** My own geek posts: shows its title. */
+public class MyPublishGeekCircleActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "极客圈";
+    }
 }

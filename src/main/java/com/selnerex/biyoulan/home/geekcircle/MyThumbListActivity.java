@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.home.geekcircle;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** The geek posts I liked: a screen with no content of its own here. */
-public class MyThumbListActivity extends BaseActivity {
+/** The geek posts I liked: shows its title. */
+public class MyThumbListActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "极客圈";
+    }
 }

@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.home.nearby;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** Help on becoming a brand's agent. */
-public class BrandHelpActivity extends BaseActivity {
+/** Help on becoming a brand's agent: shows its title. */
+public class BrandHelpActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "升级代理";
+    }
 }

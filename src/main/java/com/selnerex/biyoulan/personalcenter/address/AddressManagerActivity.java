@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.personalcenter.address;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** The delivery addresses: a screen with no content of its own here. */
-public class AddressManagerActivity extends BaseActivity {
+/** The delivery addresses: shows its title. */
+public class AddressManagerActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "收货地址";
+    }
 }

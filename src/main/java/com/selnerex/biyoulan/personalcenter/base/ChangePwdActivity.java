@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.personalcenter.base;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** Change the password: a screen with no content of its own here. */
-public class ChangePwdActivity extends BaseActivity {
+/** Change the password: shows its title. */
+public class ChangePwdActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "登录密码";
+    }
 }

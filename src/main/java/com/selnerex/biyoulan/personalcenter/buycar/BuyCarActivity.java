@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.personalcenter.buycar;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** The user's shopping cart. */
-public class BuyCarActivity extends BaseActivity {
+/** The user's shopping cart: shows its title. */
+public class BuyCarActivity extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "购物车";
+    }
 }

@@ -1,7 +1,11 @@
 package com.selnerex.biyoulan.personalcenter.systemset;
 
-import com.selnerex.biyoulan.base.BaseActivity;
+import com.selnerex.biyoulan.geek.PlainPageActivity;
 
-/** The app's settings. */
-public class SystemSetting extends BaseActivity {
+/** The app's settings: shows its title. */
+public class SystemSetting extends PlainPageActivity {
+    @Override
+    protected String pageTitle() {
+        return "设置";
+    }
 }
