@@ -219,8 +219,8 @@ public final class LedgerRoutes {
     }
 
     private static JsonObject ownAccount(State.User u, String aUid) {
-        JsonObject a = find("accounts", "a_uid", aUid);
-        if (a == null || !u.uid.equals(s(a, "owner"))) throw new Refusal("往来账户不存在");
+        JsonObject a = counterpart(aUid);
+        if (!u.uid.equals(s(a, "owner"))) throw new Refusal("往来账户不存在");
         return a;
     }
 
