@@ -139,7 +139,8 @@ public final class StubServer {
             byte[] body = readBody(in, out, h);
             Req req = request(h, tunnelHost, body);
             if (VERBOSE) System.out.println("[stub] " + req.method + " " + req.host + req.path + "?" + req.query);
-            Body answer = answer(req);
+            // the backend takes its forms over https alone: a plain http request to it is refused
+            Body answer = tunnelHost == null && req.path.endsWith("/index.php") ? fail("https only") : answer(req);
             boolean keep = keepAlive(h);
             byte[] content = answer.content();
             String head = "HTTP/1.1 200 OK\r\nContent-Type: " + answer.contentType + "\r\nContent-Length: " + content.length

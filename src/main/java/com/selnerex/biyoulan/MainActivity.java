@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** Asks the server for the help page and the unread system and order message counts. */
     public void getMessageListInterface() {
-        String url = "http://app.example/index.php?g=api2&m=pushnews&a=get_info";
+        String url = "https://app.example/index.php?g=api2&m=pushnews&a=get_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", UserInfo.instance(this).getToken());
         AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_MAIN_MESSAGEGETLIST);

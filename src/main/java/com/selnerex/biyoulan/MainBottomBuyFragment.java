@@ -145,7 +145,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
             showWaitDialog();
         }
 
-        String url = "http://shop.example/index.php?g=api2&m=shop&a=index";
+        String url = "https://shop.example/index.php?g=api2&m=shop&a=index";
         Map<String, String> map = new HashMap<>();
         // 2065 is the request code. backSuccessHttp and backFailureHttp only react to this same
         // value.

@@ -157,7 +157,7 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
             mLists.clear();
         }
         showWaitDialog();
-        String url = "http://api.shop.example/index.php?g=api2&m=classroom&a=search";
+        String url = "https://api.shop.example/index.php?g=api2&m=classroom&a=search";
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2062);

@@ -97,7 +97,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
             mLists.clear();
         }
         showWaitDialog();
-        String url = "http://api.shop.example/index.php?g=api2&m=classroom&a=search";
+        String url = "https://api.shop.example/index.php?g=api2&m=classroom&a=search";
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 2062);

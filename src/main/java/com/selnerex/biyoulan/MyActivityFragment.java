@@ -61,7 +61,7 @@ public class MyActivityFragment extends BaseFragment implements View.OnClickList
         if (StringUtil.isEmpty(token)) {
             token = "";
         }
-        url = "http://api.shop.example/index.php?m=topic&a=index&token=" + token + UrlConfig.ADDVERSION;
+        url = "https://api.shop.example/index.php?m=topic&a=index&token=" + token + UrlConfig.ADDVERSION;
         webView = webView_activity.getRefreshableView();
         PullToRefreshViewUtils.setWebViewText(webView_activity, getActivity(), 2);
         webView_activity.setOnRefreshListener(this);

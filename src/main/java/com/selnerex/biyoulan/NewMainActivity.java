@@ -233,7 +233,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 获取消息列表
      */
     public void getMessageListInterface() {
-        String url = "http://app.example/index.php?g=api2&m=pushnews&a=get_info";
+        String url = "https://app.example/index.php?g=api2&m=pushnews&a=get_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
         AnsynHttpRequest.requestGetOrPost(1, this, url, map,
@@ -541,7 +541,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 创业课堂
      */
     public void classUrl() {
-        String url = "http://app.example/index.php?g=api2&m=classroom&a=index";
+        String url = "https://app.example/index.php?g=api2&m=classroom&a=index";
         Map<String, String> map = new HashMap<String, String>();
         AnsynHttpRequest.requestGetOrPost(1, this, url, map,
                 this, 40001);
@@ -866,7 +866,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void biyoulan() {
         showWaitDialog();
-        String url = "http://app.example/index.php?g=api2&m=index&a=bylindex";
+        String url = "https://app.example/index.php?g=api2&m=index&a=bylindex";
         Map<String, String> map = new HashMap<String, String>();
         if (userInfo.isLogin()) {
             map.put("token", userInfo.token);
@@ -882,7 +882,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 版本更新
      */
     private void versionsInterface(String versions) {
-        String url = "http://app.example/index.php?g=api2&m=versions&a=get";
+        String url = "https://app.example/index.php?g=api2&m=versions&a=get";
         Map<String, String> map = new HashMap<String, String>();
         map.put("versions", versions);
         map.put("type", "2");
@@ -935,7 +935,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 判断升级代理信息是否填写过
      */
     private void toUpdateAgent() {
-        final String url = "http://app.example/index.php?g=api&m=shop&a=complete";
+        final String url = "https://app.example/index.php?g=api&m=shop&a=complete";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
         AnsynHttpRequest.requestGetOrPost(1,

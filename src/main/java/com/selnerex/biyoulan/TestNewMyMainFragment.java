@@ -370,7 +370,7 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void changeInterestInterface() {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api2&m=index&a=index";
+		String url = "https://api.example/index.php?g=api2&m=index&a=index";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 		LogUtil.i("token--->", info.getToken());

@@ -193,7 +193,7 @@ public class MainActivityTest {
         State.User user = Backend.signIn("13800000001");
         WebView web = topicPage();
         String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue(page.startsWith("http://api.shop.example/index.php?m=topic&a=index&token=" + user.token + "&version="));
+        assertTrue(page.startsWith("https://api.shop.example/index.php?m=topic&a=index&token=" + user.token + "&version="));
         try (InputStream in = new URL(page).openStream()) { // the page the stand-in serves there
             Matcher links = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             Intent goods = follow(web, links);

@@ -174,7 +174,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
 
     private void initData() {
         showWaitDialog();
-        String url = "http://api.ledger.example/index.php?g=api2&m=accountbook&a=category";
+        String url = "https://api.ledger.example/index.php?g=api2&m=accountbook&a=category";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2068);
@@ -226,7 +226,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
 
     private void editTheBill(String tempMoney) {
         showWaitDialog();
-        String url = "http://api.ledger.example/index.php?g=api2&m=accountbook&a=upd_accountbook";
+        String url = "https://api.ledger.example/index.php?g=api2&m=accountbook&a=upd_accountbook";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("money", tempMoney);
@@ -250,7 +250,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
 
     private void addTheNewBill(String tempMoney) {
         showWaitDialog();
-        String url = "http://api.ledger.example/index.php?g=api2&m=accountbook&a=writeanote";
+        String url = "https://api.ledger.example/index.php?g=api2&m=accountbook&a=writeanote";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("money", tempMoney);

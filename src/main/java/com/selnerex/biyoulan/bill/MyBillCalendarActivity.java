@@ -154,7 +154,7 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
 
     private void requestNet(String year, String month, String day) {
         showWaitDialog();
-        String url = "http://app.example/index.php?g=api2&m=accountbook&a=datelist";
+        String url = "https://app.example/index.php?g=api2&m=accountbook&a=datelist";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         if ("1".equals(isMe)){

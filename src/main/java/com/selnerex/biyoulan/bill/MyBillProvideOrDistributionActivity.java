@@ -72,7 +72,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         if (first) {
             showWaitDialog();
         }
-        String url = "http://api.example/index.php?g=api2&m=accountbook&a=accountlist";
+        String url = "https://api.example/index.php?g=api2&m=accountbook&a=accountlist";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("a_type", mType);
@@ -167,7 +167,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
 
     private void addBillAcountServer(String name) {
         showWaitDialog();
-        String url = "http://api.example/index.php?g=api2&m=accountbook&a=addaccount";
+        String url = "https://api.example/index.php?g=api2&m=accountbook&a=addaccount";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("name", name);

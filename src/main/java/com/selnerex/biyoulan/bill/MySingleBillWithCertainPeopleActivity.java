@@ -119,7 +119,7 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
     private void requestNetWork() {
         showWaitDialog();
         //a_uid(Int)供应商/分销商id, a_type(Int) 101是供应商 202是分销商
-        String url = "http://api.example/index.php?g=api2&m=accountbook&a=detaillist";
+        String url = "https://api.example/index.php?g=api2&m=accountbook&a=detaillist";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("a_uid", mAUid);

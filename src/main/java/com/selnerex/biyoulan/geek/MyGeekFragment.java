@@ -266,7 +266,7 @@ public class MyGeekFragment extends BaseFragment {
 
     private void hasDoneListInterface() {
         info = UserInfo.instance(getActivity());
-        String url = "http://api.example/index.php?g=api2&m=seller&a=jikedian";
+        String url = "https://api.example/index.php?g=api2&m=seller&a=jikedian";
         showWaitDialog();
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());

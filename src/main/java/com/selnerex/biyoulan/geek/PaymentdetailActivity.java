@@ -154,7 +154,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				String type=bean.data.get(position).type;
-				webView.loadUrl("http://shop.example/index.php?g=home&m=shop&a=statement_byl&token="
+				webView.loadUrl("https://shop.example/index.php?g=home&m=shop&a=statement_byl&token="
 				+ info.token + "&type="+type+UrlConfig.ADDVERSION);
 				popupWindow.dismiss();
 			}
@@ -171,7 +171,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 		aliPayUtil.payresultClicker = this;
 		ShareSDK.initSDK(this);
 		WebViewUtil.clearHistory(this, webView);
-		webView.loadUrl("http://shop.example/index.php?g=home&m=shop&a=statement_byl&token="
+		webView.loadUrl("https://shop.example/index.php?g=home&m=shop&a=statement_byl&token="
 				+ info.token + UrlConfig.ADDVERSION);
 		WebSettings settings = webView.getSettings();
 		settings.setAllowFileAccess(true);
@@ -227,7 +227,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 	private void hasPayListInterface() {
 		info = UserInfo.instance(this);
 		showWaitDialog();
-		String url = "http://shop.example/index.php?g=api&m=shop&a=financial_details";
+		String url = "https://shop.example/index.php?g=api&m=shop&a=financial_details";
 		Map<String, String> map = new HashMap<String, String>();
 		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
 				10004);

@@ -93,7 +93,7 @@ public class SetAlipayPwd extends BaseActivity {
 					params.addBodyParameter("passwd", pwdTwo);
 					params.addBodyParameter("is_sms", "5");
 					httpUtils.send(HttpRequest.HttpMethod.POST,
-							"http://shop.example/index.php?g=api&m=seller&a=checkpwd", params,
+							"https://shop.example/index.php?g=api&m=seller&a=checkpwd", params,
 							new RequestCallBack<String>() {
 
 								@Override

@@ -136,7 +136,7 @@ public class ShopWalletActivity extends BaseActivity {
 		info = UserInfo.instance(this);
 		showWaitDialog();
 
-		String url = "http://shop-api.example/index.php?g=api&m=shop&a=get_shop";
+		String url = "https://shop-api.example/index.php?g=api&m=shop&a=get_shop";
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
@@ -215,7 +215,7 @@ public class ShopWalletActivity extends BaseActivity {
 		httpUtils.configSoTimeout(10000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		String url = "http://shop-api.example/index.php?g=api&m=seller&a=wallet1";
+		String url = "https://shop-api.example/index.php?g=api&m=seller&a=wallet1";
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override

@@ -119,7 +119,7 @@ public class ShopWalletFirst extends BaseActivity {
 			} else {
 				params.addBodyParameter("is_sms", "6");
 			}
-			String url = "http://shop-api.example/index.php?g=api2&m=sms&a=checkpwd";
+			String url = "https://shop-api.example/index.php?g=api2&m=sms&a=checkpwd";
 
 
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -148,7 +148,7 @@ public class WithdrawalActivity extends BaseActivity{
 			HttpUtils httpUtils = new HttpUtils(1000*10);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("money", num);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?g=api&m=seller&a=get_money_fee", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?g=api&m=seller&a=get_money_fee", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -199,7 +199,7 @@ public class WithdrawalActivity extends BaseActivity{
 	private void hasDoneListInterface(){
 		info = UserInfo.instance(this);
 		showWaitDialog();
-		String url="http://shop.example/index.php?g=api&m=seller&a=getcardinfo";
+		String url="https://shop.example/index.php?g=api&m=seller&a=getcardinfo";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("token", info.getToken());
 		AnsynHttpRequest.requestGetOrPost(1, WithdrawalActivity.this, url, map, this, 10004);
@@ -276,7 +276,7 @@ public class WithdrawalActivity extends BaseActivity{
 					params.addBodyParameter("account", tb_count);
 					params.addBodyParameter("name", tb);
 					params.addBodyParameter("wall_id", wall_id);
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/index.php?g=api&m=seller&a=update", params, new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/index.php?g=api&m=seller&a=update", params, new RequestCallBack<String>() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

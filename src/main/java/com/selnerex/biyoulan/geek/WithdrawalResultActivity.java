@@ -95,7 +95,7 @@ public class WithdrawalResultActivity extends BaseActivity{
 		info = UserInfo.instance(this);
 		showWaitDialog();
 		btn_next.setFocusable(false);
-		String url="http://shop.example/index.php?g=api&m=seller&a=withdraw";
+		String url="https://shop.example/index.php?g=api&m=seller&a=withdraw";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("token", info.getToken());
 		map.put("type", "2");

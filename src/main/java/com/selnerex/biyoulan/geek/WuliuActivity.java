@@ -84,7 +84,7 @@ public class WuliuActivity extends BaseActivity{
 	 */
 	private void hasDoneListInterface(){
 		info = UserInfo.instance(this);
-		String url="http://shop.example/index.php?g=api&m=order&a=logistics_delivery";
+		String url="https://shop.example/index.php?g=api&m=order&a=logistics_delivery";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("token", info.getToken());
 		map.put("order_id", order_id);

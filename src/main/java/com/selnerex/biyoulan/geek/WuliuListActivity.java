@@ -34,7 +34,7 @@ public class WuliuListActivity extends BaseActivity {
 		 hasDoneListInterface();
 	 }
 	private void hasDoneListInterface() {
-		String url="http://api.example/index.php?g=api&m=order&a=logistics_company";
+		String url="https://api.example/index.php?g=api&m=order&a=logistics_company";
 		Map<String,String> map=new HashMap<String, String>();
 		AnsynHttpRequest.requestGetOrPost(1, this,
 				url

@@ -71,7 +71,7 @@ public class XianxiaActivity extends BaseActivity {
 	private void hasDoneListInterface() {
 		 info=UserInfo.instance(this);
 		showWaitDialog();
-		String url="http://api.example/index.php?g=api&m=order&a=seller_info_logistics";
+		String url="https://api.example/index.php?g=api&m=order&a=seller_info_logistics";
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("token",info.getToken());
 		map.put("order_id",order_id);
@@ -81,7 +81,7 @@ public class XianxiaActivity extends BaseActivity {
 	private void fahuoInterface() {
 		info=UserInfo.instance(this);
 		showWaitDialog();
-		String url="http://api.example/index.php?g=api&m=order&a=self_distribution";
+		String url="https://api.example/index.php?g=api&m=order&a=self_distribution";
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("token",info.getToken());
 		map.put("order_id",order_id);

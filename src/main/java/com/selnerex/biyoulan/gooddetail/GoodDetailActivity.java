@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class GoodDetailActivity extends BaseActivity implements View.OnClickListener, BuyCarItemClicker {
 
-    private static final String DETAIL_URL = "http://shop.example/index.php?g=api&m=goods&a=detail";
+    private static final String DETAIL_URL = "https://shop.example/index.php?g=api&m=goods&a=detail";
     private static final String CART_URL = "https://shop.example/index.php?g=api&m=shopcart&a=setlist";
     private static final int BUY = 0, JOIN = 1;
 

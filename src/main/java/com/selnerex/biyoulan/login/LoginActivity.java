@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void LoginInterface() {
 		showWaitDialog();
-		String url = "http://shop.example/index.php?g=api&m=user&a=plogin";
+		String url = "https://shop.example/index.php?g=api&m=user&a=plogin";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("username", phone);
 		map.put("password", pwd);

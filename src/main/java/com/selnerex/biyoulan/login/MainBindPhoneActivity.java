@@ -159,7 +159,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void getSMSCode(String phone) {
 		showWaitDialog();
-		String url = "http://shop.example/index.php?g=api&m=user&a=send_sms";
+		String url = "https://shop.example/index.php?g=api&m=user&a=send_sms";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
@@ -170,7 +170,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void bindPhone(String phone , String smscode){
 		showWaitDialog();
-		String url = "http://shop.example/index.php?g=api&m=user&a=checkphone";
+		String url = "https://shop.example/index.php?g=api&m=user&a=checkphone";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("mobile", phone);
 		map.put("smscode", smscode);

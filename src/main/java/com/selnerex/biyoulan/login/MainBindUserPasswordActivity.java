@@ -141,11 +141,11 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 					.requestGetOrPost(
 							1,
 							this,
-							"http://api.example/index.php?g=api&m=user&a=uppassword",
+							"https://api.example/index.php?g=api&m=user&a=uppassword",
 							map, this, 2003);
 		} else if (LoginActivity.quickorfindpwd == true) {// 第一次使用
 			AnsynHttpRequest.requestGetOrPost(1, this,
-					"http://api.example/index.php?g=api&m=user&a=reg", map, this,
+					"https://api.example/index.php?g=api&m=user&a=reg", map, this,
 					2004);
 		}
 	}

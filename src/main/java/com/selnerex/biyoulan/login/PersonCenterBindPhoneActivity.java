@@ -130,7 +130,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 
 	private void getSMSCode(String phone) {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api&m=user&a=send_sms";
+		String url = "https://api.example/index.php?g=api&m=user&a=send_sms";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
@@ -140,7 +140,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 
 	private void bindPhone(String phone, String code) {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api&m=user&a=checkphone";
+		String url = "https://api.example/index.php?g=api&m=user&a=checkphone";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
 		map.put("smscode", code);

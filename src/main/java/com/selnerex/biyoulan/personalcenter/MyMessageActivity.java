@@ -73,7 +73,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 */
 	private void myMessageListInterface() {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api2&m=pushnews&a=get_list";
+		String url = "https://api.example/index.php?g=api2&m=pushnews&a=get_list";
 		Map<String, String> map = new HashMap<String, String>();
 		String token = info.getToken();
 		map.put("token", token);
@@ -89,7 +89,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 */
 	private void deleteOneInterface(String pn_id) {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api2&m=pushnews&a=del";
+		String url = "https://api.example/index.php?g=api2&m=pushnews&a=del";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pn_id", pn_id);
 		map.put("token", info.getToken());
@@ -102,7 +102,7 @@ public class MyMessageActivity extends BaseActivity implements
 	 */
 	private void deleteAllInterface() {
 		showWaitDialog();
-		String url = "http://api.example/index.php?g=api2&m=pushnews&a=del_all";
+		String url = "https://api.example/index.php?g=api2&m=pushnews&a=del_all";
 		Map<String, String> map = new HashMap<String, String>();
 		String token = info.getToken();
 		map.put("token", token);

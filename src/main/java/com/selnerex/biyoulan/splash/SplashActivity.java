@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity{
 	 * 获取广告图片
 	 */
 	private void getADInterface() {
-		String url = "http://api.example/index.php?g=api&m=ad&a=index";
+		String url = "https://api.example/index.php?g=api&m=ad&a=index";
 		final Map<String, String> map = new HashMap<>();
 		AnsynHttpRequest.requestGetOrPost(1, this, url, map, SplashActivity.this, 2041);
 	}
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity{
 	 * 获取token状态
 	 */
 	private void requestNetGetTokenStatus(String token) {
-		String url = "http://api.example/index.php?g=api&m=user&a=maintain";
+		String url = "https://api.example/index.php?g=api&m=user&a=maintain";
 		final Map<String, String> map = new HashMap<>();
 		map.put("token", token);
 		AnsynHttpRequest.requestGetOrPost(1, this, url, map, SplashActivity.this, 2032);

@@ -85,7 +85,7 @@ public class ShopWalletActivityTest {
     public void statementPageIsFilteredByTheChosenKind() {
         PaymentdetailActivity a = open(PaymentdetailActivity.class);
         WebView web = (WebView) a.findViewById(R.id.wb_webView);
-        String page = "http://shop.example/index.php?g=home&m=shop&a=statement_byl&token=" + UserInfo.instance(app).token;
+        String page = "https://shop.example/index.php?g=home&m=shop&a=statement_byl&token=" + UserInfo.instance(app).token;
         assertEquals(page + UrlConfig.ADDVERSION, shadowOf(web).getLastLoadedUrl());
         Backend.await(() -> a.bean != null);
         click(a, R.id.tv_chose);

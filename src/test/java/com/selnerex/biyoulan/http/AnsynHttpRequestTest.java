@@ -46,7 +46,7 @@ public class AnsynHttpRequestTest {
     public void postWithStatusZeroReachesTheCallbackAsSuccess() {
         Map<String, String> params = new HashMap<>();
         params.put("token", "no-such-token");
-        send(AnsynHttpRequest.POST, "http://api.example/index.php?g=api&m=user&a=maintain", params);
+        send(AnsynHttpRequest.POST, "https://api.example/index.php?g=api&m=user&a=maintain", params);
         assertEquals(HttpStaticApi.SUCCESS_HTTP, answer[1]);
         assertTrue(((String) answer[0]).contains("\"data\":\"1\""));
     }
@@ -56,7 +56,7 @@ public class AnsynHttpRequestTest {
         Map<String, String> params = new HashMap<>();
         params.put("username", "13800000001");
         params.put("password", "wrong");
-        send(AnsynHttpRequest.POST, "http://shop.example/index.php?g=api&m=user&a=plogin", params);
+        send(AnsynHttpRequest.POST, "https://shop.example/index.php?g=api&m=user&a=plogin", params);
         assertEquals(HttpStaticApi.FAILURE_HTTP, answer[1]);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
     }
@@ -73,7 +73,7 @@ public class AnsynHttpRequestTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", "13800000001");
         params.put("password", "123456");
-        send(AnsynHttpRequest.GET, AnsynHttpRequest.getUrl("http://shop.example/index.php?g=api&m=user&a=plogin", params), null);
+        send(AnsynHttpRequest.GET, AnsynHttpRequest.getUrl("https://shop.example/index.php?g=api&m=user&a=plogin", params), null);
         assertEquals(HttpStaticApi.SUCCESS_HTTP, answer[1]);
         assertTrue(((String) answer[0]).contains("13800000001"));
     }

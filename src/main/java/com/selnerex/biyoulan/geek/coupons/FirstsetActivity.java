@@ -136,7 +136,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
     private void templateList() {
         info = UserInfo.instance(this);
         showWaitDialog();
-        String url = "http://api.example/index.php?g=api2&m=notice&a=set_shop_info";
+        String url = "https://api.example/index.php?g=api2&m=notice&a=set_shop_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
         AnsynHttpRequest.requestGetOrPost(1, this,
@@ -146,7 +146,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
     private void shopInfo() {
         info = UserInfo.instance(this);
         showWaitDialog();
-        String url = "http://api.example/index.php?g=api2&m=notice&a=save_shop_info";
+        String url = "https://api.example/index.php?g=api2&m=notice&a=save_shop_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
         map.put("shopname", et_shopname.getText().toString());

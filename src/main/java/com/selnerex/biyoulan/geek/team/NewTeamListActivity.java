@@ -317,7 +317,7 @@ public class NewTeamListActivity extends BaseActivity {
     private void hasDoneListInterface(String bra_id) {
         info = UserInfo.instance(this);
         showWaitDialog();
-        String url = "http://api.example/index.php?g=api2&m=team&a=index";
+        String url = "https://api.example/index.php?g=api2&m=team&a=index";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
         map.put("bra_id", bra_id);
@@ -330,7 +330,7 @@ public class NewTeamListActivity extends BaseActivity {
     private void Teaminfo(String bra_id) {
         info = UserInfo.instance(this);
         showWaitDialog();
-        String url = "http://api.example/index.php?g=api2&m=team_info&a=attr";
+        String url = "https://api.example/index.php?g=api2&m=team_info&a=attr";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.token);
         map.put("sel_id", info.getSel_id());

@@ -262,7 +262,7 @@ public class GeekDetailActivity extends BaseActivity
 	}
 
 	private void requestNet(String tid) {
-		String url = "http://api.service.example/index.php?g=api2&m=geeks&a=detail";
+		String url = "https://api.service.example/index.php?g=api2&m=geeks&a=detail";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", mUserInfo.getToken());
 		map.put("t_id", tid);
@@ -557,7 +557,7 @@ public class GeekDetailActivity extends BaseActivity
 	 * 分享成功统计
 	 */
 	protected void countShareInterface(String t_id) {
-		String shareCountUrl = "http://api.service.example/index.php?g=api2&m=geeks&a=share";
+		String shareCountUrl = "https://api.service.example/index.php?g=api2&m=geeks&a=share";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
 		map.put("t_id", t_id);
@@ -690,7 +690,7 @@ public class GeekDetailActivity extends BaseActivity
 	 */
 	protected void cancelThumb(String t_id) {
 		mCollection.setClickable(false);
-		String collectionUrl = "http://api.service.example/index.php?g=api2&m=geeks&a=collect_off";
+		String collectionUrl = "https://api.service.example/index.php?g=api2&m=geeks&a=collect_off";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
 		map.put("t_id", t_id);
@@ -705,7 +705,7 @@ public class GeekDetailActivity extends BaseActivity
 	 */
 	protected void collectionGeekCircle(String t_id) {
 		mCollection.setClickable(false);
-		String collectionUrl = "http://api.service.example/index.php?g=api2&m=geeks&a=collect";
+		String collectionUrl = "https://api.service.example/index.php?g=api2&m=geeks&a=collect";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
 		map.put("t_id", t_id);

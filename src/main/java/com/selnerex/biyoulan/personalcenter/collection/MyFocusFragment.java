@@ -21,7 +21,7 @@ import java.util.Map;
 
 /** 我的关注: the followed goods; each row's button unfollows. */
 public class MyFocusFragment extends BaseFragment implements ItemClicker {
-	private static final String URL = "http://shop.example/index.php?g=api&m=focus&a=";
+	private static final String URL = "https://shop.example/index.php?g=api&m=focus&a=";
 	private final List<_MyFocusBean.Data> goods = new ArrayList<_MyFocusBean.Data>();
 	private MyCollectionAdapter adapter;
 
