@@ -58,7 +58,7 @@ public class InOutBrandAddBillAdapter extends RecyclerView.Adapter<InOutBrandAdd
         String type = mLists.get(position).getDefaultSelect();
         // The rlIv background must be a GradientDrawable, otherwise this cast throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) holder.rlIv.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.rlIv.getBackground().mutate();
         // getColor must return a string Color.parseColor accepts, such as "#FF8800"; anything else
         // throws IllegalArgumentException.
         drawable.setColor(Color.parseColor(mLists.get(position).getColor()));

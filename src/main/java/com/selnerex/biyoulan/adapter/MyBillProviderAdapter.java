@@ -65,8 +65,8 @@ public class MyBillProviderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (type.equals("101")) {
             // Both backgrounds must be GradientDrawable shapes or this cast throws. The colour is
             // set on every bind so a recycled holder takes its new position's tint.
-            GradientDrawable drawableParent = (GradientDrawable) ((MyProviderViewHolder) holder).rlParent.getBackground();
-            GradientDrawable drawableCoin = (GradientDrawable) ((MyProviderViewHolder) holder).tvSetCoin.getBackground();
+            GradientDrawable drawableParent = (GradientDrawable) ((MyProviderViewHolder) holder).rlParent.getBackground().mutate();
+            GradientDrawable drawableCoin = (GradientDrawable) ((MyProviderViewHolder) holder).tvSetCoin.getBackground().mutate();
             drawableParent.setColor(Color.parseColor(colors[position % 6]));
             drawableCoin.setColor(Color.parseColor(colors[position % 6]));
             // Only the last row shows the bottom spacer. The else branch resets it on recycled
@@ -91,10 +91,10 @@ public class MyBillProviderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // Same shape-drawable requirement as the provider branch, here for the parent and all
             // three marker views.
-            GradientDrawable drawableParent = (GradientDrawable) ((MyDistributionViewHolder) holder).rlParent.getBackground();
-            GradientDrawable viewOne = (GradientDrawable) ((MyDistributionViewHolder) holder).viewOne.getBackground();
-            GradientDrawable viewTwo = (GradientDrawable) ((MyDistributionViewHolder) holder).viewTwo.getBackground();
-            GradientDrawable viewThree = (GradientDrawable) ((MyDistributionViewHolder) holder).viewThree.getBackground();
+            GradientDrawable drawableParent = (GradientDrawable) ((MyDistributionViewHolder) holder).rlParent.getBackground().mutate();
+            GradientDrawable viewOne = (GradientDrawable) ((MyDistributionViewHolder) holder).viewOne.getBackground().mutate();
+            GradientDrawable viewTwo = (GradientDrawable) ((MyDistributionViewHolder) holder).viewTwo.getBackground().mutate();
+            GradientDrawable viewThree = (GradientDrawable) ((MyDistributionViewHolder) holder).viewThree.getBackground().mutate();
             drawableParent.setColor(Color.parseColor(colors[position % 6]));
             viewOne.setColor(Color.parseColor(colors[position % 6]));
             viewTwo.setColor(Color.parseColor(colors[position % 6]));

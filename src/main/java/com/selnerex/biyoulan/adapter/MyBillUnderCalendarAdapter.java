@@ -73,12 +73,12 @@ public class MyBillUnderCalendarAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((MyViewHolder)holder).rlParent.setBackgroundResource(R.drawable.shape_white_rectangle);
             }
 
-            GradientDrawable drawable = (GradientDrawable) ((MyViewHolder) holder).item.getBackground();
+            GradientDrawable drawable = (GradientDrawable) ((MyViewHolder) holder).item.getBackground().mutate();
             // getColor must be a string Color.parseColor accepts, such as "#RRGGBB", or this
             // throws IllegalArgumentException.
             drawable.setColor(Color.parseColor(mLists.get(0).getDatas().get(position - 1).getColor()));
 
-            GradientDrawable drawableOfficial = (GradientDrawable) ((MyViewHolder) holder).official.getBackground();
+            GradientDrawable drawableOfficial = (GradientDrawable) ((MyViewHolder) holder).official.getBackground().mutate();
             // Is_system "1" marks an official entry (blue, "官"). Anything else is treated as
             // hand-entered (orange, "手"). equals is called on the value, so it must not be null.
             if (datas.get(position - 1).getIs_system().equals("1")) {

@@ -77,9 +77,9 @@ public class MyBillWithCertainPeopleAdapter extends RecyclerView.Adapter<MyBillW
             if (i == list.size() - 1) {
                 rlParent.setBackgroundResource(R.drawable.shape_white_corner5);
             }
-            GradientDrawable drawable = (GradientDrawable) parent.getBackground();
+            GradientDrawable drawable = (GradientDrawable) parent.getBackground().mutate();
 
-            GradientDrawable drawableOfficial = (GradientDrawable) official.getBackground();
+            GradientDrawable drawableOfficial = (GradientDrawable) official.getBackground().mutate();
             if (list.get(i).getIs_system().equals("1")) {
                 drawableOfficial.setColor(ContextCompat.getColor(context, R.color.blue_official));
                 official.setText("官");

@@ -203,7 +203,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tvSave:
                 String tempMoney = etMoney.getText().toString().trim();
-                if (StringUtil.isEmpty(tempMoney) || Double.valueOf(tempMoney) <= 0) {
+                if (StringUtil.isEmpty(tempMoney) || ".".equals(tempMoney) || Double.valueOf(tempMoney) <= 0) {
                     ToastUtils.makeShortText(BillInAndOutActivity.this, "请输入正确的金额");
                     return;
                 }
@@ -461,16 +461,16 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setDefaultTopDate(int position) {
-        GradientDrawable drawable = (GradientDrawable) ivBrand.getBackground();
+        GradientDrawable drawable = (GradientDrawable) ivBrand.getBackground().mutate();
         EaseUserUtils.setPicBackgroud(this, ivBrand, mLists.get(position).getIcon());
         tvGoodName.setText(mLists.get(position).getG_name());
-        if ("yes".equals(isEdit)) {
-            //edit
+        if ("yes".equals(isEdit) && mGId == null) {
+            //edit, first shown: the entry's own amount and colour
             etMoney.setText(mData.getMoney());
             etMoney.setSelection(mData.getMoney().length());
             drawable.setColor(Color.parseColor(mData.getColor()));
         }else{
-            //add
+            //add, or another category tapped: keeps the amount typed
             etMoney.setText(textMoney);
             etMoney.setSelection(textMoney.length());
             drawable.setColor(Color.parseColor(mLists.get(position).getColor()));

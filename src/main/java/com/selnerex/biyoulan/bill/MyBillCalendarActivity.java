@@ -219,6 +219,9 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
                 back();
                 break;
             case R.id.llBillInOut:
+                if (mBean == null) {//还没有收到账单数据
+                    break;
+                }
                 Intent billDetailIntent = new Intent(this, ActivityGoToHanshu.class);
                 billDetailIntent.putExtra("url", mBean.getData().getLink());
                 startActivity(billDetailIntent);
@@ -227,9 +230,21 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
     }
 
     private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
+        private boolean switched;   //本次手势是否已切换过月份，一次手势只切换一个月
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            switched = false;
+            return false;
+        }
+
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             int gvFlag = 0;         //每次添加gridview到viewflipper中时给的标记
+            if (switched) {
+                return true;
+            }
+            switched = Math.abs(e1.getX() - e2.getX()) > 50;
             if (e1.getX() - e2.getX() > 50) {
                 //像左滑动
                 nextMonth(gvFlag);
@@ -245,6 +260,10 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             int gvFlag = 0;         //每次添加gridview到viewflipper中时给的标记
+            if (switched) {
+                return true;
+            }
+            switched = Math.abs(e1.getX() - e2.getX()) > 50;
             if (e1.getX() - e2.getX() > 50) {
                 //像左滑动
                 nextMonth(gvFlag);

@@ -208,6 +208,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         switch (method) {
             case 2066:
                 LogUtil.d("bill",data);
+                mCommonRecyclerView.setRefreshing(false);
                 try {
                     JSONObject result = new JSONObject(data);
                     int status = result.getInt("status");
@@ -258,6 +259,8 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         if (mType.equals("202") && listBeans.size() == 0) {
             noDistribution.setVisibility(View.VISIBLE);
             mCommonRecyclerView.setVisibility(View.GONE);
+            mLists.clear();
+            mAdapter.notifyDataSetChanged();
         } else {
             noDistribution.setVisibility(View.GONE);
             mCommonRecyclerView.setVisibility(View.VISIBLE);

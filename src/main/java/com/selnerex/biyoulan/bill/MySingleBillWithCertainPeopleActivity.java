@@ -88,8 +88,8 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
         inTv = (TextView) findViewById(R.id.inTv);
         outTv = (TextView) findViewById(R.id.outTv);
 
-        GradientDrawable drawableParent = (GradientDrawable) rlParent.getBackground();
-        GradientDrawable viewOne = (GradientDrawable) tvSetCoin.getBackground();
+        GradientDrawable drawableParent = (GradientDrawable) rlParent.getBackground().mutate();
+        GradientDrawable viewOne = (GradientDrawable) tvSetCoin.getBackground().mutate();
         drawableParent.setColor(Color.parseColor(MyBillProviderAdapter.colors[position%6]));
         viewOne.setColor(Color.parseColor(MyBillProviderAdapter.colors[position%6]));
 
@@ -143,6 +143,9 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
                 startActivity(billIntent);
                 break;
             case R.id.headInOut:
+                if (mBean == null) {//还没有收到账单数据
+                    break;
+                }
                 Intent billDetailIntent = new Intent(MySingleBillWithCertainPeopleActivity.this, ActivityGoToHanshu.class);
                 billDetailIntent.putExtra("url",mBean.getData().getUrl());
                 startActivity(billDetailIntent);

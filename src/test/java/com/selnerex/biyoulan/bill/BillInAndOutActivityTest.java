@@ -115,6 +115,22 @@ public class BillInAndOutActivityTest {
     }
 
     @Test
+    public void editingKeepsTheTypedAmountWhenAnotherCategoryIsTapped() {
+        DatasBean expense = GsonUtil.json2Bean("{\"a_id\":\"2\",\"a_name\":\"广州美妆供货商\",\"querytime\":\"" + LocalDate.now()
+                + "\",\"memo\":\"\",\"money\":\"200.00\",\"color\":\"#C5AFED\",\"g_id\":\"4\",\"ie_type\":\"2\"}", DatasBean.class);
+        bio = MySingleBillWithCertainPeopleActivityTest.loaded(Ui.start(BillInAndOutActivity.class, new Intent()
+                .putExtra("data", expense).putExtra("isEdit", "yes").putExtra("toBillType", "calendar")).get());
+        assertEquals("#C5AFED", MySingleBillWithCertainPeopleActivityTest.colour(bio.findViewById(R.id.ivBrand)));
+        ((EditText) bio.findViewById(R.id.etMoney)).setText("150");
+        Ui.tap(bio.findViewById(R.id.common_recyclerView), "运费", R.id.rlParent);
+        assertEquals("150", text(R.id.etMoney));
+        assertEquals("#FDAB79", MySingleBillWithCertainPeopleActivityTest.colour(bio.findViewById(R.id.ivBrand)));
+        bio.findViewById(R.id.tvSave).performClick();
+        Backend.await(bio::isFinishing);
+        assertEquals("150.00/5", Ui.notes().get(1).get("money").getAsString() + "/" + Ui.notes().get(1).get("g_id").getAsString());
+    }
+
+    @Test
     public void aMemoOfMoreThanAHundredCharactersIsRefused() {
         String hundred = new String(new char[100]).replace('\0', '字');
         assertTrue(memo(hundred + "多").isShowing());
@@ -133,6 +149,10 @@ public class BillInAndOutActivityTest {
         assertFalse(bio.findViewById(R.id.tvSave).isEnabled());
         money.setText("0");
         assertTrue(bio.findViewById(R.id.tvSave).isEnabled());
+        bio.findViewById(R.id.tvSave).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        money.setText(".");
         bio.findViewById(R.id.tvSave).performClick();
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertFalse(bio.isFinishing());

@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,28 @@ public class MyBillCalendarActivityTest {
         swipe(-200);
         assertEquals(TODAY.getYear() + "年" + TODAY.getMonthValue() + "月\t|", title());
         Ui.awaitText(cal, "收入|1200.00|支出|200.00|");
+    }
+
+    @Test
+    public void oneLongDragSwitchesOneMonth() {
+        open("1");
+        LocalDate after = TODAY.plusMonths(1);
+        GridView g = grid();
+        long t = SystemClock.uptimeMillis();
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 100, 0));
+        for (int x = 500; x >= 100; x -= 100) g.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(after.getYear() + "年" + after.getMonthValue() + "月\t|", title());
+        Ui.awaitText(cal, "收入|0.00|支出|0.00|");
+    }
+
+    @Test
+    public void theTotalsRowDoesNothingUntilTheMonthHasAnswered() {
+        cal = Ui.start(MyBillCalendarActivity.class, new Intent().putExtra("isMe", "1").putExtra("fromType", "")
+                .putExtra("name", "杭州微店分销").putExtra("a_uid", "2001")).get();
+        Backend.await(() -> "往来账户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        cal.findViewById(R.id.llBillInOut).performClick();
+        assertNull(shadowOf(cal).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selnerex.biyoulan.bill;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,18 @@ public class MySingleBillWithCertainPeopleActivityTest {
 
     private static String label(LocalDate d) {
         return d.format(DateTimeFormatter.ofPattern("MM月dd日"));
+    }
+
+    /** The colour of the shape behind v. */
+    static String colour(View v) {
+        return String.format("#%06X", ((GradientDrawable) v.getBackground()).getColor().getDefaultColor() & 0xFFFFFF);
+    }
+
+    /** The colours of the entry row with the category name, and of its 官/手 badge. */
+    private String colours(String category) {
+        View row = Ui.find(msb.findViewById(R.id.common_recyclerView), category);
+        while (row.getId() != R.id.parent) row = (View) row.getParent();
+        return colour(row) + "/" + colour(row.findViewById(R.id.official));
     }
 
     /** Waits until the entry screen has its categories. */
@@ -78,6 +93,23 @@ public class MySingleBillWithCertainPeopleActivityTest {
         assertTrue(shadowOf(msb).getNextStartedActivity().getStringExtra("url").endsWith("/accountbook/account.html?a_uid=1001"));
         msb.findViewById(R.id.rlDate).performClick();
         assertEquals("1001", shadowOf(msb).getNextStartedActivity().getStringExtra("a_uid"));
+    }
+
+    @Test
+    public void eachEntryAndTheHeadKeepTheirOwnColours() {
+        assertEquals("#C5AFED/#FF9800", colours("进货"));
+        assertEquals("#F8CD80/#1E88E5", colours("货款"));
+        assertEquals("#FDAB79/#FF9800", colours("运费"));
+        assertEquals("#7BD8FF", colour(msb.findViewById(R.id.rlParent)));
+    }
+
+    @Test
+    public void theTotalsDoNothingUntilTheLedgerHasAnswered() {
+        MySingleBillWithCertainPeopleActivity other = Ui.start(MySingleBillWithCertainPeopleActivity.class, new Intent()
+                .putExtra("name", "杭州微店分销").putExtra("a_uid", "2001").putExtra("isMe", "1").putExtra("a_type", "202")).get();
+        Backend.await(() -> "往来账户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        other.findViewById(R.id.headInOut).performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
