@@ -74,11 +74,13 @@ public final class ShopRoutes {
         StubServer.route("api.shop.example", "classroom", "search", r -> {
             String[] words = r.p("search").trim().split("\\s+");
             if (words[0].isEmpty()) throw new Refusal("请输入关键字");
+            // The kind searched (type): 2 (姓名) is the teacher's name; a lesson holds no phone, WeChat or shop, so the others search the title.
+            String field = "2".equals(r.p("type")) ? "teacher" : "title";
             JsonArray found = new JsonArray();
             lessons:
             for (JsonElement e : shop().getAsJsonArray("lessons")) {
                 JsonObject l = e.getAsJsonObject().deepCopy();
-                for (String w : words) if (!s(l, "title").toLowerCase().contains(w.toLowerCase())) continue lessons;
+                for (String w : words) if (!s(l, field).toLowerCase().contains(w.toLowerCase())) continue lessons;
                 l.addProperty("img", "http://api.shop.example/upload/lesson/" + s(l, "lesson_id") + ".jpg");
                 l.addProperty("url", "http://api.shop.example/lesson/" + s(l, "lesson_id") + ".html");
                 found.add(l);

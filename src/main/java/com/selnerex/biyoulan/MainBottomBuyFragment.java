@@ -60,7 +60,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
     private LinearLayout mTopOne;
     private LinearLayout mTopTwo;
     private Handler mHandler = new Handler();
-    private boolean isFirstLoad;
+    private boolean isFirstLoad = true;
     private RelativeLayout mError;
     private RelativeLayout mContent;
     private MainBottomBuyAdapter mAdapter;
@@ -199,8 +199,8 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
                     String msg = jsonObject.getString("msg");
                     int status = jsonObject.getInt("status");
                     // Only status 0 is parsed; any other status shows the server's msg. A missing
-                    // msg or status throws JSONException, which is only printed, and the content
-                    // view stays visible without data.
+                    // msg or status throws JSONException, which shows the error view as a failed
+                    // request does.
                     if (status == 0) {
                         parseData(data);
                     } else {
@@ -209,6 +209,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    backFailureHttp(data, method);
                 }
                 break;
         }
@@ -218,6 +219,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
     public void backFailureHttp(String data, int method) {
         switch (method) {
             case 2065:
+                dismissDialog();
                 mContent.setVisibility(View.GONE);
                 // Tapping the error view calls initData again; see onClick.
                 mError.setVisibility(View.VISIBLE);
@@ -303,6 +305,12 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override

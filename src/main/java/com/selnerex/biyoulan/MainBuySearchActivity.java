@@ -155,11 +155,13 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
     private void initData(String content) {
         if (mLists.size() != 0) {
             mLists.clear();
+            mAdapter.notifyDataSetChanged();
         }
         showWaitDialog();
         String url = "https://api.shop.example/index.php?g=api2&m=classroom&a=search";
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
+        map.put("type", mTvName.isSelected() ? "2" : mTvWeChat.isSelected() ? "3" : mTvShop.isSelected() ? "4" : "1");
         AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2062);
     }
 

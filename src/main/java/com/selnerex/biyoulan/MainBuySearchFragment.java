@@ -67,7 +67,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         mCommonRecyclerView.setIAdapter(mAdapter);
         mCommonRecyclerView.setLoadMoreEnabled(true);
 
-        initData(key);
+        initData(key, type);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         }
     }
 
-    private void initData(String content) {
+    private void initData(String content, String type) {
         if (mLists.size() != 0) {
             mLists.clear();
         }
@@ -100,6 +100,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         String url = "https://api.shop.example/index.php?g=api2&m=classroom&a=search";
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
+        map.put("type", type);
         AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 2062);
     }
 

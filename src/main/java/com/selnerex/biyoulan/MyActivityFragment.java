@@ -110,8 +110,9 @@ public class MyActivityFragment extends BaseFragment implements View.OnClickList
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override

@@ -226,7 +226,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
      * 销毁广播监听器
      */
     private void unregisterBroadcastReceiver() {
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -591,7 +592,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_DOWN) {
+                && event.getAction() == KeyEvent.ACTION_DOWN
+                && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();

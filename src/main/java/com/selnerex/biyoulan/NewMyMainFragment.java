@@ -127,6 +127,7 @@ public class NewMyMainFragment extends BaseFragment implements ItemClicker, View
 	private void allData() {
 		// The bound i <= 5 gives six rows, with view_type "0" to "5" as strings. Because of the
 		// header, row i sits at list position i + 1.
+		allList.clear();
 		for (int i = 0; i <= 5; i++) {
 			Map<String, Object> allMap = new HashMap<String, Object>();
 			allMap.put("view_type", ""+i);

@@ -73,7 +73,7 @@ public class RadarSearchActivity extends BaseActivity implements View.OnClickLis
 		
 		RoundImageView head = (RoundImageView) findViewById(R.id.head);
 		mRippleBackground=(RippleBackground)findViewById(R.id.circle);
-		EaseUserUtils.setAvatar(this, head, "");
+		EaseUserUtils.setAvatar(this, head, mInfo.getHeadportraits());
 		
 		center.setText(getResources().getString(R.string.radar_search_title));
 		//添加事件监听
@@ -142,6 +142,8 @@ public class RadarSearchActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		mMapRadar.onResume();
+		mLocationClient.registerLocationListener(mListener);
+		mLocationClient.start();
 	}
 
 

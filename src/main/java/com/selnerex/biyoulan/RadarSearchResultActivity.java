@@ -207,10 +207,12 @@ public class RadarSearchResultActivity extends BaseActivity  implements View.OnC
         if (loadMoreFooterView.canLoadMore() && mAdapter.getItemCount() > 0) {
             //start to load the more data.
             loadMoreFooterView.setStatus(1);
+        } else {
+            return;
         }
 
-        // This runs on every load-more call, even when the footer check above fails. After 3000 ms
-        // it appends ten rows, sets the footer back to status 0 and redraws the whole list.
+        // This runs only when the footer check above passes. After 3000 ms it appends ten rows,
+        // sets the footer back to status 0 and redraws the whole list.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

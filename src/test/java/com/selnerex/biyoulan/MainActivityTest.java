@@ -149,6 +149,10 @@ public class MainActivityTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         // the "my" page: the slide show header and six rows
         assertEquals(7, ((ListView) activity.findViewById(R.id.lv_newmymain)).getAdapter().getCount());
+        Fragment my = activity.getSupportFragmentManager().findFragmentById(R.id.fl_drawer);
+        activity.getSupportFragmentManager().beginTransaction().detach(my).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(my).commitNow(); // the same page gets a new view
+        assertEquals(7, ((ListView) activity.findViewById(R.id.lv_newmymain)).getAdapter().getCount());
         click(R.id.layout_shopcar);
         started(LoginActivity.class);
         Backend.signIn("13800000001");

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.selnerex.biyoulan.gooddetail.GoodDetailActivity;
+import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,17 @@ public class ShopTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(shows(root, "防晒喷雾"));
         assertFalse(shows(root, "玻尿酸补水面膜"));
+        int[] turns = {0};
+        ((CommonRecyclerView) root.findViewById(R.id.common_recyclerView)).getIAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                turns[0]++;
+            }
+        });
+        Fragment shop = activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_content);
+        activity.getSupportFragmentManager().beginTransaction().detach(shop).commitNow(); // its view is gone: the rotation stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, turns[0]);
     }
 
     @Test

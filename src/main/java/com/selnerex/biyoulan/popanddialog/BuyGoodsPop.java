@@ -85,8 +85,8 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // A tap that ends above the top of the sheet dismisses it. Returning false lets
-                // the touch continue to the child views.
+                // A tap that ends above the top of the sheet dismisses it. Child views that take a
+                // touch get it first; any other touch is kept here, so its up event arrives.
                 int height = view.findViewById(R.id.pop_buy_good).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -94,7 +94,7 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
                         dismiss();
                     }
                 }
-                return false;
+                return true;
             }
         });
 
@@ -211,12 +211,12 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
                 mGoodNumber.setText(String.valueOf(mNowIntNumber));
                 break;
             case R.id.btn_plus:
-                // Quantity is capped at the goods-level stock. With stock 5 and a count of 5, a
-                // press gives 6, then drops back to 5 with a toast.
+                // Quantity is capped at the goods-level stock, but never below 1. With stock 5 and
+                // a count of 5, a press gives 6, then drops back to 5 with a toast.
                 mNowIntNumber++;
                 // 判断商品数量不能大于商品的库存数
                 if (mNowIntNumber > mIntStock) {
-                    mNowIntNumber = mIntStock;
+                    mNowIntNumber = Math.max(mIntStock, 1);
                     ToastUtils.makeShortText(context,context.getString(R.string.no_more_more));
                 }
                 mGoodNumber.setText(String.valueOf(mNowIntNumber));

@@ -114,8 +114,8 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // A tap that ends above the sheet's top dismisses it. Returning false lets child
-                // views still receive the touch.
+                // A tap that ends above the sheet's top dismisses it. Child views that take a touch
+                // get it first; any other touch is kept here, so its up event arrives.
                 int height = view.findViewById(R.id.alert_buynow).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -123,7 +123,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                         dismiss();
                     }
                 }
-                return false;
+                return true;
             }
         });
 
@@ -156,8 +156,8 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
         iv_pergood_buynowpic = (ImageView) view.findViewById(R.id.iv_pergood_buynowpic);
         tv_buynowgoodsname = (TextView) view.findViewById(R.id.tv_buynowgoodsname);
         tv_buynowgoodsname.setText(pergoodbean.data.g_name);
-        // Goods-level extras are set now. Spec-level extras are added only once a spec is
-        // selected.
+        // Goods-level extras are set now. Spec-level extras are added, and the price replaced,
+        // only once a spec is selected.
         intent.putExtra("sg_id", pergoodbean.data.sg_id);
         intent.putExtra("g_name", pergoodbean.data.g_name);
         intent.putExtra("yd_mprice", pergoodbean.data.yd_mprice);
@@ -216,7 +216,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
                 // The position is read from the set's string form. "[]" means nothing is selected;
-                // otherwise the single character after "[" is parsed, e.g. "[3]" gives 3.
+                // otherwise the number between the brackets is parsed, e.g. "[12]" gives 12.
                 String selec = selectPosSet.toString();
 
 
@@ -226,7 +226,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                     isSelectformat = false;
                 } else {
 
-                    String strP = selec.substring(1, 2);
+                    String strP = selec.substring(1, selec.length() - 1);
                     if (strP.equals("]") || strP.equals("")) {
 
                     } else {
@@ -250,6 +250,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                         intent.putExtra("yd_id", yd_id);
                         intent.putExtra("yd_name", yd_name);
                         intent.putExtra("edition_img1", edition_img1);
+                        intent.putExtra("yd_mprice", yd_mprice);
 
                         info.setYd_name(yd_name);
                         info.setYd_id(yd_id);
@@ -389,6 +390,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                         params.addBodyParameter("token", userInfo.getToken());
                         params.addBodyParameter("sel_id", pergoodbean.data.sel_id);
                         params.addBodyParameter("sg_id", pergoodbean.data.sg_id);
+                        params.addBodyParameter("yd_id", info.getYd_id());
                         params.addBodyParameter("crate", alert_num);
 
                         httpUtils.send(HttpRequest.HttpMethod.POST,

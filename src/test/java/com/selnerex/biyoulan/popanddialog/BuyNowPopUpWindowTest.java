@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.selnerex.biyoulan.Backend;
 import com.selnerex.biyoulan.PerGoodDetailWebActivity;
 import com.selnerex.biyoulan.R;
@@ -94,8 +96,30 @@ public class BuyNowPopUpWindowTest {
         pick(R.id.ll_auto, 1);
         assertEquals("￥179.00", text(sheet, R.id.tv_buynowgoodsprice));
         tap(R.id.tv_pergood_buyrightnow);
-        assertEquals("1012", shadowOf(activity).getNextStartedActivity().getStringExtra("yd_id"));
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1012", order.getStringExtra("yd_id"));
+        assertEquals("179.00", order.getStringExtra("yd_mprice"));
         assertEquals(1f, alpha(), 0f); // dismissed
+    }
+
+    @Test
+    public void aSpecPastTheTenthIsTheOneBought() {
+        JsonArray specs = State.get().seed.getAsJsonObject("shop").getAsJsonArray("goods").get(0).getAsJsonObject().getAsJsonArray("ydition");
+        for (int i = 2; i < 12; i++) {
+            JsonObject spec = new JsonObject();
+            spec.addProperty("yd_id", "10" + (11 + i));
+            spec.addProperty("yd_name", (5 * i + 5) + "片装");
+            spec.addProperty("yd_mprice", (100 + i) + ".00");
+            spec.addProperty("edition_img1", "");
+            specs.add(spec);
+        }
+        open(PerGoodDetailWebActivity.class, "101", R.id.tv_buy_now);
+        pick(R.id.ll_auto, 11);
+        assertEquals("￥111.00", text(sheet, R.id.tv_buynowgoodsprice));
+        tap(R.id.tv_pergood_buyrightnow);
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1022", order.getStringExtra("yd_id"));
+        assertEquals("60片装", order.getStringExtra("yd_name"));
     }
 
     @Test
@@ -124,6 +148,7 @@ public class BuyNowPopUpWindowTest {
         Backend.await(() -> "购物车（3）".equals(text(page, R.id.tv_cartnum)));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, user.extra.getAsJsonArray("cart").get(0).getAsJsonObject().get("crate").getAsInt());
+        assertEquals("1011", user.extra.getAsJsonArray("cart").get(0).getAsJsonObject().get("yd_id").getAsString());
     }
 
     @Test
