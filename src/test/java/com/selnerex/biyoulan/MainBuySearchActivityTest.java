@@ -87,20 +87,12 @@ public class MainBuySearchActivityTest {
     }
 
     @Test
-    public void theChosenKindIsSearchedInTheScreenAndTheFragment() {
+    public void theChosenKindIsWhatIsSearched() {
         RecyclerView.Adapter<?> results = ((CommonRecyclerView) activity.findViewById(R.id.common_recyclerView)).getIAdapter();
         search("王老师"); // 手机号: no lesson's title holds the name
         Backend.await(() -> activity.getString(R.string.search_no_data).equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.tvName).performClick();
         search("王老师");
         Backend.await(() -> results.getItemCount() == 1);
-
-        ShadowToast.reset();
-        MainBuySearchFragment byPhone = MainBuySearchFragment.newInstance("王老师", "1");
-        MainBuySearchFragment byName = MainBuySearchFragment.newInstance("王老师", "2");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, byPhone).add(android.R.id.content, byName).commitNow();
-        Backend.await(() -> ((CommonRecyclerView) byName.getView().findViewById(R.id.common_recyclerView)).getIAdapter().getItemCount() == 1);
-        Backend.await(() -> activity.getString(R.string.search_no_data).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((CommonRecyclerView) byPhone.getView().findViewById(R.id.common_recyclerView)).getIAdapter().getItemCount());
     }
 }

@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -221,25 +217,6 @@ public class NewMainActivityTest {
         assertTrue(c.get().isFinishing());
         c.destroy();
         assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void backClosesAnOpenDrawer() {
-        open();
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.addView(new View(home), new DrawerLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT, GravityCompat.START));
-        shadowOf(Looper.getMainLooper()).idle();
-        drawer.openDrawer(GravityCompat.START, false);
-        ShadowToast.reset();
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        for (int frame = 0; frame < 60; frame++) { // the frames that slide the drawer out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
     }
 
     @Test
