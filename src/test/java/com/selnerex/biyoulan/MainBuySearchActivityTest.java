@@ -85,4 +85,14 @@ public class MainBuySearchActivityTest {
         Backend.await(() -> activity.getString(R.string.search_no_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, results.getItemCount());
     }
+
+    @Test
+    public void theChosenKindIsWhatIsSearched() {
+        RecyclerView.Adapter<?> results = ((CommonRecyclerView) activity.findViewById(R.id.common_recyclerView)).getIAdapter();
+        search("王老师"); // 手机号: no lesson's title holds the name
+        Backend.await(() -> activity.getString(R.string.search_no_data).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tvName).performClick();
+        search("王老师");
+        Backend.await(() -> results.getItemCount() == 1);
+    }
 }

@@ -3,6 +3,7 @@ package com.selnerex.biyoulan;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +207,16 @@ public class NewMainActivityTest {
         assertEquals("logout", awaitStarted(LoginActivity.class).getStringExtra("logout"));
         assertFalse(UserInfo.instance(home).isLogin());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aRestoredConflictGoesToLoginAndTheScreenCloses() {
+        Bundle saved = new Bundle();
+        saved.putBoolean("isConflict", true);
+        ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).create(saved);
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
