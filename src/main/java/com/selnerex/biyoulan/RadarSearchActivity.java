@@ -146,6 +146,12 @@ public class RadarSearchActivity extends BaseActivity implements View.OnClickLis
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapRadar.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -54,4 +54,8 @@ public class MapView extends FrameLayout {
     /** Nothing renders in the background, so there is nothing to resume. */
     public void onResume() {
     }
+
+    /** Nothing native is held, so there is nothing to release. */
+    public void onDestroy() {
+    }
 }

@@ -284,6 +284,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                     if (isSelectformat == false) {
                         ToastUtils.ShowToast(ctx, "请选择商品规格");
                     } else {
+                        intent.putExtra("crate", num);
                         ctx.startActivity(intent);
                         dismiss();
                     }

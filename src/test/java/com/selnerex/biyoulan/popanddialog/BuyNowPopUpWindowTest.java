@@ -95,10 +95,12 @@ public class BuyNowPopUpWindowTest {
         assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
         pick(R.id.ll_auto, 1);
         assertEquals("￥179.00", text(sheet, R.id.tv_buynowgoodsprice));
+        tap(R.id.pergood_dialog_btn_plus);
         tap(R.id.tv_pergood_buyrightnow);
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals("1012", order.getStringExtra("yd_id"));
         assertEquals("179.00", order.getStringExtra("yd_mprice"));
+        assertEquals("2", order.getStringExtra("crate"));
         assertEquals(1f, alpha(), 0f); // dismissed
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The order being placed: the goods of {@code toorderlist} (shops and their goods), or the one
- * goods of the single-goods extras ({@code g_name}, {@code yd_name}, {@code yd_mprice}).
+ * goods of the single-goods extras ({@code g_name}, {@code yd_name}, {@code yd_mprice}, {@code crate}).
  */
 public class ToOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public class ToOrderActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (intent.hasExtra("g_name")) {
             rows.add(row(intent.getStringExtra("g_name"), intent.getStringExtra("yd_name"),
-                    intent.getStringExtra("yd_mprice")));
+                    intent.getStringExtra("yd_mprice")) + " × " + intent.getStringExtra("crate"));
         }
         ((ListView) findViewById(R.id.lv_order)).setAdapter(
                 new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
