@@ -282,7 +282,7 @@ public class MyGeekFragment extends BaseFragment {
             case 10004:
                 Log.e("店铺信息", data);
                 try {
-                    if (ParserUtil.parserStateMessage(data).getString("status").equals("0")) {
+                    if (isAdded() && ParserUtil.parserStateMessage(data).getString("status").equals("0")) {
                         json2Bean = GsonUtil.json2Bean(data, _ShopUpdate.class);
                         tv_shopname.setText(json2Bean.data.sel_shopname);
                         tv_remainingsum.setText(json2Bean.data.money);
@@ -334,7 +334,7 @@ public class MyGeekFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (blurImage != null) {
+                    if (blurImage != null && isAdded()) {
                         Bitmap bB = BrulBitmapUtils.blurBitmap(getActivity(), blurImage, 25);
                         bg.setBackground(new BitmapDrawable(getResources(), bB));
                     }
@@ -376,7 +376,9 @@ public class MyGeekFragment extends BaseFragment {
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
             b = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         }
+        conn.disconnect();
         return b;
     }
 

@@ -312,7 +312,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 
 		@Override
 		public int getCount() {
-			return bean.data.size();
+			return bean == null ? 0 : bean.data.size();
 		}
 
 		@Override

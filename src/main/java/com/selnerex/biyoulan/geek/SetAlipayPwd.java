@@ -79,13 +79,6 @@ public class SetAlipayPwd extends BaseActivity {
 				} else if (!pwdOne.equals(pwdTwo)) {
 					ToastUtils.ShowToast(SetAlipayPwd.this, "密码不一致");
 				} else {
-					SharedPreferences sp = getSharedPreferences("shopwallet",
-							Activity.MODE_PRIVATE);
-					SharedPreferences.Editor edit = sp.edit();
-					edit.putString("one", pwdOne);
-					edit.putBoolean("shopwalletfirst", false);
-					edit.commit();
-					
 					HttpUtils httpUtils = new HttpUtils(10 * 1000);
 					RequestParams params = new RequestParams();
 					String token = info.token;
@@ -109,6 +102,12 @@ public class SetAlipayPwd extends BaseActivity {
 													.getContext(), jsonObject
 													.getString("msg"));
 										} else {
+											SharedPreferences sp = getSharedPreferences("shopwallet",
+													Activity.MODE_PRIVATE);
+											SharedPreferences.Editor edit = sp.edit();
+											edit.putString("one", InputAlipayPwdActivity.hash(pwdOne, ""));
+											edit.putBoolean("shopwalletfirst", false);
+											edit.commit();
 											ToastUtils.ShowToast(
 													SetAlipayPwd.this, "密码设置成功!");
 											info.setSel_password(2);

@@ -101,12 +101,6 @@ public class ShopWalletFirst extends BaseActivity {
 			builder.show();
 
 		} else {
-			SharedPreferences sp = getSharedPreferences("shopwallet", MODE_PRIVATE);
-			SharedPreferences.Editor edit = sp.edit();
-			edit.putString("one", pwdOne);
-			edit.putBoolean("shopwalletfirst", false);
-			edit.commit();
-
 			HttpUtils httpUtils = new HttpUtils(10000);
 			RequestParams params = new RequestParams();
 			String token = info.token;
@@ -134,6 +128,11 @@ public class ShopWalletFirst extends BaseActivity {
 						if (status == 1) {
 							ToastUtils.ShowToast(UIUtils.getContext(), jsonObject.getString("msg"));
 						} else {
+							SharedPreferences sp = getSharedPreferences("shopwallet", MODE_PRIVATE);
+							SharedPreferences.Editor edit = sp.edit();
+							edit.putString("one", InputAlipayPwdActivity.hash(pwdOne, ""));
+							edit.putBoolean("shopwalletfirst", false);
+							edit.commit();
 							ToastUtils.ShowToast(ShopWalletFirst.this, "密码设置成功!");
 							info.setSel_password(3);
 							finish();

@@ -110,13 +110,17 @@ public class WithdrawalActivity extends BaseActivity{
 	}
 	@OnClick(R.id.btn_next)
 	void btn_next(View view){
+		if (alipayAccount == null) {
+			ToastUtils.ShowToast(this, "请先绑定支付宝账户");
+			return;
+		}
 		String wall_id;
 		if (bean.data.size() == 1) {
 			wall_id = bean.data.get(0).wall_id;
 		}else if (bean.data.size()>1&&bean.data.get(0).type.equals("2")) {
 			wall_id = bean.data.get(0).wall_id;
 		}else if (bean.data.size()>1&&bean.data.get(0).type.equals("1")) {
-			wall_id = bean.data.get(0).wall_id;
+			wall_id = bean.data.get(1).wall_id;
 		}else {
 			wall_id = bean.data.get(1).wall_id;
 		}
@@ -124,13 +128,13 @@ public class WithdrawalActivity extends BaseActivity{
 		SharedPreferences preferences = getSharedPreferences("sel_money", MODE_PRIVATE);
 		String string = preferences.getString("sel_money", "");
 		final String money = string.replace(",", "");
-		Double mostMoney = Double.valueOf(money);
+		Double mostMoney = money.isEmpty() ? 0 : Double.valueOf(money);
 		final String num = et_num.getText().toString();
 		final Integer getMoney;
 		if (num.equals("")) {
 			getMoney = 0;
 		}else {
-			getMoney = Integer.valueOf(num);
+			getMoney = num.matches("\\d{1,9}") ? Integer.valueOf(num) : null;
 		}
 		if (num.startsWith("0")) {
 			ToastUtils.ShowToast(this, "请输入正确的金额");
@@ -259,6 +263,8 @@ public class WithdrawalActivity extends BaseActivity{
 				String tb_count = et_bindtb_count.getText().toString();
 				if (tb.isEmpty()||"".equals(tb)||tb_count.isEmpty()||"".equals(tb_count)) {
 					ToastUtils.ShowToast(WithdrawalActivity.this, "支付宝姓名或者支付宝账户不能为空");
+				} else if (alipayAccount == null) {
+					ToastUtils.ShowToast(WithdrawalActivity.this, "请先绑定支付宝账户");
 				} else if (CheckEmailPhoneID.isEmail(tb_count)||CheckEmailPhoneID.isMobileNO(tb_count)) {
 					HttpUtils httpUtils = new HttpUtils(1000*10);
 					httpUtils.configSoTimeout(1000*10);

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.State;
+
 import static com.selnerex.biyoulan.geek.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,24 @@ public class MyGeekFragmentTest {
         assertEquals("8", UserInfo.instance(a).getSel_id());
         Backend.await(() -> a.findViewById(R.id.bg).getBackground() instanceof BitmapDrawable
                 && ((ImageView) a.findViewById(R.id.iv_pic)).getDrawable() != null);
+    }
+
+    @Test
+    public void leavingBeforeTheShopOrItsAvatarArrivesIsQuiet() {
+        ActivityController<MainActivity> c;
+        synchronized (State.get()) { // the stand-in holds the shop info back
+            c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("setTabSelection", "3")).setup();
+            c.destroy();
+        }
+        settle();
+        geekTab().destroy(); // the avatar is still on its way
+        settle();
+    }
+
+    /** Runs the app a while, so that answers on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        Backend.await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -106,6 +126,7 @@ public class MyGeekFragmentTest {
             assertEquals(gate[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+        settle(); // the refreshes the cells started
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.State;
+
 import static com.selnerex.biyoulan.geek.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +85,14 @@ public class ShopWalletActivityTest {
 
     @Test
     public void statementPageIsFilteredByTheChosenKind() {
-        PaymentdetailActivity a = open(PaymentdetailActivity.class);
+        PaymentdetailActivity a;
+        synchronized (State.get()) { // the stand-in holds the kinds back
+            a = open(PaymentdetailActivity.class);
+            click(a, R.id.tv_chose);
+        }
+        PopupWindow early = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0, ((ListView) early.getContentView().findViewById(R.id.list_chose)).getAdapter().getCount());
+        early.dismiss();
         WebView web = (WebView) a.findViewById(R.id.wb_webView);
         String page = "https://shop.example/index.php?g=home&m=shop&a=statement_byl&token=" + UserInfo.instance(app).token;
         assertEquals(page + UrlConfig.ADDVERSION, shadowOf(web).getLastLoadedUrl());
