@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -77,7 +79,12 @@ public class MyGeekFragmentTest {
             c.destroy();
         }
         settle();
-        geekTab().destroy(); // the avatar is still on its way
+        c = geekTab();
+        String shopInfo = ShadowLog.getLogsForTag("店铺信息").get(0).msg;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyGeekFragment) ((MyGeekFragment) f).backSuccessHttp(shopInfo, 10004); // a refresh: the avatar is fetched again
+        }
+        c.destroy(); // before the avatar has arrived
         settle();
     }
 
