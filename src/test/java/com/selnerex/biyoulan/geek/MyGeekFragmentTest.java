@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
 
 import static com.selnerex.biyoulan.geek.Screens.*;
 import static org.junit.Assert.*;
@@ -65,6 +69,29 @@ public class MyGeekFragmentTest {
         assertEquals("8", UserInfo.instance(a).getSel_id());
         Backend.await(() -> a.findViewById(R.id.bg).getBackground() instanceof BitmapDrawable
                 && ((ImageView) a.findViewById(R.id.iv_pic)).getDrawable() != null);
+    }
+
+    @Test
+    public void leavingBeforeTheShopOrItsAvatarArrivesIsQuiet() {
+        ActivityController<MainActivity> c;
+        synchronized (State.get()) { // the stand-in holds the shop info back
+            c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("setTabSelection", "3")).setup();
+            c.destroy();
+        }
+        settle();
+        c = geekTab();
+        String shopInfo = ShadowLog.getLogsForTag("店铺信息").get(0).msg;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyGeekFragment) ((MyGeekFragment) f).backSuccessHttp(shopInfo, 10004); // a refresh: the avatar is fetched again
+        }
+        c.destroy(); // before the avatar has arrived
+        settle();
+    }
+
+    /** Runs the app a while, so that answers on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        Backend.await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -106,6 +133,7 @@ public class MyGeekFragmentTest {
             assertEquals(gate[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+        settle(); // the refreshes the cells started
     }
 
     @Test
