@@ -340,6 +340,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	@Override
     public void back(String data, int Httpmethod_, int method) {
+        if (data == null) {// 网络错误: 已提示"请检查网络连接"
+            super.back(data, Httpmethod_, method);
+            return;
+        }
         switch (method) {
             case 10007:  //用户手机登陆操作
                 try {

@@ -148,6 +148,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 			getSMSCode(phone);
 			break;
 		case R.id.tvBind:
+			phone = mEtPhone.getText().toString().trim();
 			String code = mEtCode.getText().toString().trim();
 			bindPhone(phone , code);
 			break;
@@ -215,6 +216,12 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 		super.backSuccessHttp(data, method);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 	
 	/*定义一个倒计时的内部类*/

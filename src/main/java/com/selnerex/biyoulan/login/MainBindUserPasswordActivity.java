@@ -195,6 +195,10 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void back(String data, int encoding, int method) {
+		if (data == null) {// 网络错误: 已提示"请检查网络连接"
+			super.back(data, encoding, method);
+			return;
+		}
 		switch (method) {
 		case 2003:// 重置密码成功后.
 			Log.e("密码重置成功=", data);
@@ -244,7 +248,7 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				dismissDialog();
 			}
 			break;
 		}

@@ -122,6 +122,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 			getSMSCode(phone);
 			break;
 		case R.id.tvBind:
+			phone = mEtPhone.getText().toString().trim();
 			String code = mEtCode.getText().toString().trim();
 			bindPhone(phone, code);
 			break;
@@ -186,6 +187,12 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 			break;
 		}
 		super.backSuccessHttp(data, method);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

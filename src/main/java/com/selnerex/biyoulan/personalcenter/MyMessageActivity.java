@@ -63,7 +63,7 @@ public class MyMessageActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		myMessageListInterface();
+		onPullDownToRefresh(plv);
 		super.onResume();
 	}
 
@@ -155,7 +155,7 @@ public class MyMessageActivity extends BaseActivity implements
 						if (messageList.size()>=0) {
 							messageList.clear();
 							adapter.notifyDataSetChanged(messageList);
-							myMessageListInterface();
+							onPullDownToRefresh(plv);
 						}
 					} else {
 						ToastUtils.makeShortText(this, info);
@@ -338,6 +338,9 @@ public class MyMessageActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		back();
 		String fromJpush=getIntent().getStringExtra("jpush");
 		if ("jpush".equals(fromJpush)) {

@@ -162,10 +162,16 @@ public class AdImageActivity extends BaseActivity implements View.OnClickListene
 	/** 监听按钮事件  */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		timeCount.cancel();
-		Intent intent = new Intent(this, NewMainActivity.class);
-		startActivity(intent);
-		finish();
+		if(info.isLogin()){
+			toMainActivity();
+		} else {
+			startActivity(new Intent(getApplicationContext(),NewLoginActivity.class));
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

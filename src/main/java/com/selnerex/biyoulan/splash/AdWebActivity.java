@@ -211,7 +211,7 @@ public class AdWebActivity extends BaseActivity implements PayresultClicker{
 	if ((keyCode == KeyEvent.KEYCODE_BACK) && web_ad.canGoBack()) {
 			web_ad.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, NewMainActivity.class);
 			startActivity(intent);
 			finish();
@@ -231,6 +231,17 @@ public class AdWebActivity extends BaseActivity implements PayresultClicker{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (WXPayUtil.payresultClicker == this) {
+			WXPayUtil.payresultClicker = null;
+		}
+		if (aliPayUtil.payresultClicker == this) {
+			aliPayUtil.payresultClicker = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

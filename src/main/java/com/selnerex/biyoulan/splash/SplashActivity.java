@@ -175,6 +175,8 @@ public class SplashActivity extends BaseActivity{
 				} else {
 					toMainOrLogin();
 				}
+			} else {
+				toMainOrLogin();
 			}
 			break;
 		default:
@@ -207,7 +209,7 @@ public class SplashActivity extends BaseActivity{
 		switch (method) {
 		case 2041:
 			if(!mIs_first){
-				toMainActivity();
+				toMainOrLogin();
 			}
 			break;
 		default:
@@ -231,7 +233,7 @@ public class SplashActivity extends BaseActivity{
 	        EMCallBack callback = new EMCallBack(){
 	            @Override
 	            public void onSuccess() {
-	            	toMainActivity();
+	            	toMainOrLogin();
 	            }
 	
 	            @Override
@@ -242,7 +244,7 @@ public class SplashActivity extends BaseActivity{
 							LogUtil.d("delete");
 						}
 					}
-					toMainActivity();
+					toMainOrLogin();
 	            }
 	
 	            @Override

@@ -12,6 +12,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.geek.SetAlipayPwd;
 import com.selnerex.biyoulan.geek.ShopWalletActivity;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -117,6 +119,17 @@ public class LoginActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(UserInfo.instance(app).isLogin());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aNetworkErrorClosesTheWaitDialogAndStaysOnTheScreen() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.showWaitDialog();
+        // as the request helper answers a login that met a network error
+        screen.back(null, HttpStaticApi.FAILURE_HTTP, 10007);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertFalse(UserInfo.instance(app).isLogin());
     }
 
     @Test

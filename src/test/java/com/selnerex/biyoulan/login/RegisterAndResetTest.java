@@ -12,6 +12,7 @@ import com.selnerex.biyoulan.MainActivity;
 import com.selnerex.biyoulan.NewMainActivity;
 import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.bean.UserInfo;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -111,6 +113,17 @@ public class RegisterAndResetTest {
         Backend.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(UserInfo.instance(app).isLogin());
+    }
+
+    @Test
+    public void aNetworkErrorClosesTheWaitDialog() {
+        MainBindUserPasswordActivity screen = Robolectric.buildActivity(MainBindUserPasswordActivity.class).setup().get();
+        for (int request : new int[] {2003, 2004}) { // reset, registration
+            screen.showWaitDialog();
+            screen.back(null, HttpStaticApi.FAILURE_HTTP, request); // as the request helper answers a network error
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +35,16 @@ import java.util.Map;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MyMessageActivity> controller;
     private MyMessageActivity screen;
     private PullToRefreshListView plv;
     private ListView list;
@@ -52,7 +57,8 @@ public class MyMessageActivityTest {
 
     /** The list as the messages screen opens it: type "2" system, "1" order. */
     private void open(String type, String... titles) {
-        screen = Robolectric.buildActivity(MyMessageActivity.class, new Intent(app, MyMessageActivity.class).putExtra("type", type)).setup().get();
+        controller = Robolectric.buildActivity(MyMessageActivity.class, new Intent(app, MyMessageActivity.class).putExtra("type", type)).setup();
+        screen = controller.get();
         plv = screen.findViewById(R.id.plv);
         list = plv.getRefreshableView();
         shows(titles);
@@ -98,6 +104,29 @@ public class MyMessageActivityTest {
         screen.onPullDownToRefresh(plv);
         shows("平台公告", "新品上架", "账户安全");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_clear).getVisibility());
+    }
+
+    @Test
+    public void afterALaterPageReturningOrDeletingReloadsFromTheFirst() {
+        open("2", "平台公告", "新品上架", "账户安全");
+        screen.onPullUpToRefresh(plv);
+        shows("平台公告", "新品上架", "账户安全", "欢迎加入");
+        controller.pause().resume();
+        shows("平台公告", "新品上架", "账户安全");
+        screen.onPullUpToRefresh(plv);
+        shows("平台公告", "新品上架", "账户安全", "欢迎加入");
+        row(0).findViewById(R.id.tv_message_delete).performClick();
+        confirm(DialogInterface.BUTTON_NEGATIVE);
+        shows("新品上架", "账户安全", "欢迎加入");
+    }
+
+    @Test
+    public void onlyTheBackKeyClosesTheScreen() {
+        open("1", "订单已发货", "订单已完成");
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(screen.isFinishing());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class SplashActivityTest {
         awaitStart(NewLoginActivity.class);
 
         launch();
-        awaitStart(NewMainActivity.class);
+        awaitStart(NewLoginActivity.class);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "jixiang/downloadimage/welcome.png").length() > 0);
     }
 
@@ -79,7 +79,7 @@ public class SplashActivityTest {
     public void theLaunchAfterTheDownloadShowsTheAdWithItsCountdownThenTheLogin() {
         SpUtil.init(app, "account_info", Context.MODE_PRIVATE).putBoolean("is_first", false);
         launch();
-        awaitStart(NewMainActivity.class);
+        awaitStart(NewLoginActivity.class);
         launch();
         Intent ad = awaitStart(AdImageActivity.class);
         assertEquals(AD_URL, ad.getStringExtra("image_url"));
@@ -99,7 +99,7 @@ public class SplashActivityTest {
     public void withTheAdSwitchedOffACachedAdIsSkipped() {
         SpUtil.init(app, "account_info", Context.MODE_PRIVATE).putBoolean("is_first", false);
         launch();
-        awaitStart(NewMainActivity.class);
+        awaitStart(NewLoginActivity.class);
         State.get().seed.getAsJsonObject("ad").addProperty("switch", "1");
         launch();
         awaitStart(NewLoginActivity.class);

@@ -194,7 +194,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
                                 }).show();
                 break;
             case R.id.ib_basedata_head:
-                // Opens the URL read in initView. A later upload updates url, not headportraits.
+                // Opens the URL read in initView, or the one of the last upload.
                 startActivity(new Intent(NologinDataActivity.this, EaseShowBigImageActivity.class).putExtra("url", headportraits));
                 break;
             case R.id.rl_nickname:
@@ -361,6 +361,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
                     // as headportraits.
                     _HeadImageBean json2Bean = GsonUtil.json2Bean(result, _HeadImageBean.class);
                     url = json2Bean.data.url;
+                    headportraits = url;
                     String save = json2Bean.data.save;
                     saveheadportraits = save;
                     EaseUserUtils.setAvatar(NologinDataActivity.this, ib_basedata_head, url);
