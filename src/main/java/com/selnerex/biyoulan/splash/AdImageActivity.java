@@ -166,12 +166,7 @@ public class AdImageActivity extends BaseActivity implements View.OnClickListene
 			return super.onKeyDown(keyCode, event);
 		}
 		timeCount.cancel();
-		if(info.isLogin()){
-			toMainActivity();
-		} else {
-			startActivity(new Intent(getApplicationContext(),NewLoginActivity.class));
-			finish();
-		}
+		timeCount.onFinish(); // the same login check as when the ad runs out
 		return super.onKeyDown(keyCode, event);
 	}
 	
