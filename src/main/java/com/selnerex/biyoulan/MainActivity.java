@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String url = "https://app.example/index.php?g=api2&m=pushnews&a=get_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", UserInfo.instance(this).getToken());
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, HttpStaticApi.HTTP_MAIN_MESSAGEGETLIST);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_MAIN_MESSAGEGETLIST);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
         Map<String, String> map = new HashMap<>();
         // 2065 is the request code. backSuccessHttp and backFailureHttp only react to this same
         // value.
-        AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 2065);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 2065);
     }
 
     private void initAnimation() {

@@ -162,7 +162,7 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         map.put("type", mTvName.isSelected() ? "2" : mTvWeChat.isSelected() ? "3" : mTvShop.isSelected() ? "4" : "1");
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2062);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2062);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         map.put("type", type);
-        AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 2062);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 2062);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         String url = "https://app.example/index.php?g=api2&m=pushnews&a=get_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                 this, 10020);
     }
 
@@ -544,7 +544,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     public void classUrl() {
         String url = "https://app.example/index.php?g=api2&m=classroom&a=index";
         Map<String, String> map = new HashMap<String, String>();
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                 this, 40001);
     }
 
@@ -875,7 +875,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else {
             map.put("token", "");
         }
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                 this, 10021);
     }
 
@@ -888,7 +888,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("versions", versions);
         map.put("type", "2");
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                 this, 10011);
     }
 
@@ -940,7 +940,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         final String url = "https://app.example/index.php?g=api&m=shop&a=complete";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
-        AnsynHttpRequest.requestGetOrPost(1,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
                 getApplicationContext(), url, map, this, 10018);
     }
 

@@ -375,7 +375,7 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 		map.put("token", info.getToken());
 		LogUtil.i("token--->", info.getToken());
 		// The reply arrives in backSuccessHttp tagged 10028, so both codes must stay equal.
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 10028);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 10028);
 	}
 
 	private HomeBean.DataBean dataBean;

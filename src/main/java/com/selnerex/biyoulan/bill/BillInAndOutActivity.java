@@ -177,7 +177,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
         String url = "https://api.ledger.example/index.php?g=api2&m=accountbook&a=category";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2068);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2068);
     }
 
 
@@ -245,7 +245,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                 + "--gid = " + mGId
                 + "--otype =" + mOType
                 + "--type =" + inOrOut);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2073);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2073);
     }
 
     private void addTheNewBill(String tempMoney) {
@@ -269,7 +269,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                 + "--gid = " + mGId
                 + "--otype =" + mOType
                 + "--type =" + inOrOut);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2069);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2069);
     }
 
     private void showTimePicker() {

@@ -2,14 +2,14 @@ package com.selnerex.biyoulan.bill;
 
 public class BillRefreshEventBus {
 
-    private String mAppInterest;
+    private String mMessage;
 
-    public BillRefreshEventBus(String appInterest) {
-        mAppInterest = appInterest;
+    public BillRefreshEventBus(String message) {
+        mMessage = message;
     }
 
-    public String getmAppInterest() {
-        return mAppInterest;
+    public String getMessage() {
+        return mMessage;
     }
 
 }

@@ -164,7 +164,7 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
         map.put("year", year);
         map.put("month", month);
         map.put("day", day);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MY_BILL_CODE);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MY_BILL_CODE);
     }
 
     @Override

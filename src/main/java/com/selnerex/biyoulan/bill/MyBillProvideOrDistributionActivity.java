@@ -76,7 +76,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("a_type", mType);
-        AnsynHttpRequest.requestGetOrPost(1, MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2066);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2066);
     }
 
     private void initView() {
@@ -177,7 +177,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         } else {
             map.put("n_type", "2");
         }
-        AnsynHttpRequest.requestGetOrPost(1,MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2067);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2067);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshData(BillRefreshEventBus event) {
-        String isRefresh = event.getmAppInterest();
+        String isRefresh = event.getMessage();
         if ("refresh".equals(isRefresh)) {
             first = true;
             initData(first);

@@ -124,7 +124,7 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
         map.put("token", mInfo.getToken());
         map.put("a_uid", mAUid);
         map.put("a_type", aType);
-        AnsynHttpRequest.requestGetOrPost(1, MySingleBillWithCertainPeopleActivity.this, url, map, MySingleBillWithCertainPeopleActivity.this, 2070);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MySingleBillWithCertainPeopleActivity.this, url, map, MySingleBillWithCertainPeopleActivity.this, 2070);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshData(BillRefreshEventBus event) {
-        String isRefresh = event.getmAppInterest();
+        String isRefresh = event.getMessage();
         if ("refresh".equals(isRefresh)) {
             requestNetWork();
         }

@@ -90,7 +90,7 @@ public class MyGeekFragment extends BaseFragment {
         info = UserInfo.instance(getActivity());
         Log.e("type", info.type);
         if (info.isLogin() && (!info.type.equals("1"))) {
-            hasDoneListInterface();
+            geekShopInterface();
         }
         super.onResume();
     }
@@ -118,7 +118,7 @@ public class MyGeekFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ctx, BrandShowActivity.class);
-                hasDoneListInterface();
+                geekShopInterface();
                 intent.putExtra("sel_id", sel_id);
                 startActivity(intent);
 
@@ -191,7 +191,7 @@ public class MyGeekFragment extends BaseFragment {
                         editor.putString("rank_id2", rank_id2);
                         editor.commit();
                         info = UserInfo.instance(getActivity());
-                        hasDoneListInterface();
+                        geekShopInterface();
                         if ("0".equals(agent)) {
                             ToastUtils.makeShortText(getActivity(), "您还未代理品牌");
                         } else if ("1".equals(agent)) {
@@ -216,7 +216,7 @@ public class MyGeekFragment extends BaseFragment {
                         break;
                     case 7:
                         info = UserInfo.instance(getActivity());
-                        hasDoneListInterface();
+                        geekShopInterface();
 
                         if ("0".equals(agent)) {
                             ToastUtils.makeShortText(getActivity(), "您还未代理品牌");
@@ -264,13 +264,13 @@ public class MyGeekFragment extends BaseFragment {
 
     }
 
-    private void hasDoneListInterface() {
+    private void geekShopInterface() {
         info = UserInfo.instance(getActivity());
         String url = "https://api.example/index.php?g=api2&m=seller&a=jikedian";
         showWaitDialog();
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
-        AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, 10004);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 10004);
 
     }
 

@@ -229,7 +229,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 		showWaitDialog();
 		String url = "https://shop.example/index.php?g=api&m=shop&a=financial_details";
 		Map<String, String> map = new HashMap<String, String>();
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				10004);
 	}
 	

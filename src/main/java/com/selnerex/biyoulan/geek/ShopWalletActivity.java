@@ -132,7 +132,7 @@ public class ShopWalletActivity extends BaseActivity {
 		finish();
 	}
 
-	private void hasDoneListInterface() {
+	private void getShopInterface() {
 		info = UserInfo.instance(this);
 		showWaitDialog();
 
@@ -141,7 +141,7 @@ public class ShopWalletActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 10004);
 
 	}
 
@@ -200,7 +200,7 @@ public class ShopWalletActivity extends BaseActivity {
 
 	@OnClick(R.id.tv_sw_getcash)
 	void tv_sw_getcash(View view) {
-		hasDoneListInterface();
+		getShopInterface();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class ShopWalletActivity extends BaseActivity {
 						dismissDialog();
 						ToastUtils.ShowToast(UIUtils.getContext(), msg);
 					} else {
-						parseJosnResult(result);
+						parseJsonResult(result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,7 +257,7 @@ public class ShopWalletActivity extends BaseActivity {
 	private String advance_url;
 	private String payment_total_url;
 
-	protected void parseJosnResult(String result) {
+	protected void parseJsonResult(String result) {
 		dismissDialog();
 		json2Bean = GsonUtil.json2Bean(result.toString(), _SellerWalletBean.class);
 		_SellerWalletBean.Data data = json2Bean.data;

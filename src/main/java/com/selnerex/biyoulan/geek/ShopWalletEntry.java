@@ -106,7 +106,7 @@ public class ShopWalletEntry extends BaseActivity {
 		finish();
 	}
 
-	private void hasDoneListInterface() {
+	private void getShopInterface() {
 		info = UserInfo.instance(this);
 		showWaitDialog();
 
@@ -115,7 +115,7 @@ public class ShopWalletEntry extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 10004);
 
 	}
 
@@ -174,7 +174,7 @@ public class ShopWalletEntry extends BaseActivity {
 
 	@OnClick(R.id.tv_sw_getcash)
 	void tv_sw_getcash(View view) {
-		hasDoneListInterface();
+		getShopInterface();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ShopWalletEntry extends BaseActivity {
 						dismissDialog();
 						ToastUtils.ShowToast(UIUtils.getContext(), msg);
 					} else {
-						parseJosnResult(result);
+						parseJsonResult(result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -222,7 +222,7 @@ public class ShopWalletEntry extends BaseActivity {
 
 	_SellerWalletBean json2Bean;
 
-	protected void parseJosnResult(String result) {
+	protected void parseJsonResult(String result) {
 		dismissDialog();
 		json2Bean = GsonUtil.json2Bean(result.toString(), _SellerWalletBean.class);
 		_SellerWalletBean.Data data = json2Bean.data;

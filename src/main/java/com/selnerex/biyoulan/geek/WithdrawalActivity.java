@@ -65,7 +65,7 @@ public class WithdrawalActivity extends BaseActivity{
 	
 	@Override
 	protected void onResume() {
-		hasDoneListInterface();
+		cardInfoInterface();
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
@@ -200,13 +200,13 @@ public class WithdrawalActivity extends BaseActivity{
 	 /**
 	 *请求网络 
 	 */
-	private void hasDoneListInterface(){
+	private void cardInfoInterface(){
 		info = UserInfo.instance(this);
 		showWaitDialog();
 		String url="https://shop.example/index.php?g=api&m=seller&a=getcardinfo";
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("token", info.getToken());
-		AnsynHttpRequest.requestGetOrPost(1, WithdrawalActivity.this, url, map, this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, WithdrawalActivity.this, url, map, this, 10004);
 	}
 	 	     
 	@Override
@@ -296,7 +296,7 @@ public class WithdrawalActivity extends BaseActivity{
 									ToastUtils.ShowToast(UIUtils.getContext(), msg);
 								}else{
 									ToastUtils.ShowToast(UIUtils.getContext(), msg);
-									hasDoneListInterface();
+									cardInfoInterface();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

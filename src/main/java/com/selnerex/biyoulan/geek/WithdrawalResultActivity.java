@@ -78,7 +78,7 @@ public class WithdrawalResultActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				WithdrawalResultActivity.this.hasDoneListInterface();
+				WithdrawalResultActivity.this.withdrawInterface();
 			}
 		});
 	}
@@ -91,7 +91,7 @@ public class WithdrawalResultActivity extends BaseActivity{
 	 /**
 	 *请求网络 
 	 */
-	private void hasDoneListInterface(){
+	private void withdrawInterface(){
 		info = UserInfo.instance(this);
 		showWaitDialog();
 		btn_next.setFocusable(false);
@@ -101,7 +101,7 @@ public class WithdrawalResultActivity extends BaseActivity{
 		map.put("type", "2");
 		map.put("money", money);
 		map.put("wall_id", wall_id);
-		AnsynHttpRequest.requestGetOrPost(1, WithdrawalResultActivity.this, url, map, this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, WithdrawalResultActivity.this, url, map, this, 10004);
 	}
 	 	     
 	@Override

@@ -49,7 +49,7 @@ public class WuliuActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if (!tv_compeny.getText().toString().equals("请选择快递公司")&&!StringUtil.isEmpty(ed_number.getText().toString())) {
-					hasDoneListInterface();
+					logisticsDeliveryInterface();
 				}else {
 					ToastUtils.makeShortText(getApplicationContext(), "快递公司或快递单号不能为空");
 				}
@@ -82,7 +82,7 @@ public class WuliuActivity extends BaseActivity{
 	 /**
 	 *请求网络 
 	 */
-	private void hasDoneListInterface(){
+	private void logisticsDeliveryInterface(){
 		info = UserInfo.instance(this);
 		String url="https://shop.example/index.php?g=api&m=order&a=logistics_delivery";
 		Map<String, String> map=new HashMap<String, String>();
@@ -91,7 +91,7 @@ public class WuliuActivity extends BaseActivity{
 		map.put("id", id);
 		LogUtil.e("id",id);
 		map.put("logic_number", ed_number.getText().toString());
-		AnsynHttpRequest.requestGetOrPost(1, WuliuActivity.this, url, map, this, 10004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, WuliuActivity.this, url, map, this, 10004);
 	}
 	 	     
 	 	@Override

@@ -31,12 +31,12 @@ public class WuliuListActivity extends BaseActivity {
 		 super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wuliu_list);
 		 list_wuliu = (ListView) findViewById(R.id.list_wuliu);
-		 hasDoneListInterface();
+		 logisticsCompanyListInterface();
 	 }
-	private void hasDoneListInterface() {
+	private void logisticsCompanyListInterface() {
 		String url="https://api.example/index.php?g=api&m=order&a=logistics_company";
 		Map<String,String> map=new HashMap<String, String>();
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url
 				, map, this, 10004);
 	}

@@ -35,7 +35,7 @@ public class XianxiaActivity extends BaseActivity {
 		setContentView(R.layout.activity_xianxia);
 		order_id = getIntent().getStringExtra("order_id");
 		initView();
-		hasDoneListInterface();
+		sellerLogisticsInterface();
 	}
 
 	public void initView() {
@@ -68,14 +68,14 @@ public class XianxiaActivity extends BaseActivity {
 		finish();
 	}
 
-	private void hasDoneListInterface() {
+	private void sellerLogisticsInterface() {
 		 info=UserInfo.instance(this);
 		showWaitDialog();
 		String url="https://api.example/index.php?g=api&m=order&a=seller_info_logistics";
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("token",info.getToken());
 		map.put("order_id",order_id);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, 10004);
 	}
 	private void fahuoInterface() {
@@ -86,7 +86,7 @@ public class XianxiaActivity extends BaseActivity {
 		map.put("token",info.getToken());
 		map.put("order_id",order_id);
 
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, 105);
 	}
 

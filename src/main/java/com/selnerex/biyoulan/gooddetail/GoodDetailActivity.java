@@ -59,7 +59,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         map.put("token", info.getToken());
         map.put("g_id", gId == null ? "" : gId);
         showWaitDialog();
-        AnsynHttpRequest.requestGetOrPost(1, this, DETAIL_URL, map, this, HttpStaticApi.HTTP_PERGOODDETAILWEB);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, DETAIL_URL, map, this, HttpStaticApi.HTTP_PERGOODDETAILWEB);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
             map.put("yd_id", spec.yd_id);
             map.put("crate", String.valueOf(quantity));
             showWaitDialog();
-            AnsynHttpRequest.requestGetOrPost(1, this, CART_URL, map, this, HttpStaticApi.HTTP_INFO_ADDSHOPNUM);
+            AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, CART_URL, map, this, HttpStaticApi.HTTP_INFO_ADDSHOPNUM);
         }
         pop.dismiss();
     }

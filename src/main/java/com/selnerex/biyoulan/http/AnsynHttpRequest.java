@@ -58,7 +58,7 @@ public class AnsynHttpRequest {
         // sendType must be POST (1) or GET (2). Any other value sends nothing, and the callback is
         // never called.
         switch (sendType) {
-            case 1:
+            case POST:
                 StringRequest mStringRequest = new StringRequest(Method.POST, url,
                         new Listener<String>() {
                             @Override
@@ -121,7 +121,7 @@ public class AnsynHttpRequest {
                         HttpStaticApi.SUCCESS_HTTP, 1, 1.0f));
                 MyApplication.getRequestQueue(context).add(mStringRequest);
                 break;
-            case 2:
+            case GET:
                 // This is a GET request. map is not sent, so parameters must already be in url,
                 // for example built with getUrl.
                 StringRequest mGetStringRequest = new StringRequest(url,

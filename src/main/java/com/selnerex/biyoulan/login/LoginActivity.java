@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("username", phone);
 		map.put("password", pwd);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,  10007);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  10007);
 	}
 	
 	private int lengthPhone;
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	
-	protected void parseJosnResult(String result) {
+	protected void parseJsonResult(String result) {
 		_UserCenterBean bean = GsonUtil.json2Bean(result, _UserCenterBean.class);
 		_UserCenterBean.Data data = bean.data.get(0);
 
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             parseEmptyAddResult(data);
 
 						} else {
-							parseJosnResult(data);
+							parseJsonResult(data);
 						}
 						
 						loginChat();

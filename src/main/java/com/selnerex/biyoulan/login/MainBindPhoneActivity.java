@@ -164,7 +164,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2036);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2036);
 	}
 	/**
 	 * 绑定手机号码
@@ -175,7 +175,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("mobile", phone);
 		map.put("smscode", smscode);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2037);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2037);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {

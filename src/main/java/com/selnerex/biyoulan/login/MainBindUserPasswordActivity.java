@@ -139,12 +139,12 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 		if (LoginActivity.quickorfindpwd == false) {// 忘记密码的接口
 			AnsynHttpRequest
 					.requestGetOrPost(
-							1,
+							AnsynHttpRequest.POST,
 							this,
 							"https://api.example/index.php?g=api&m=user&a=uppassword",
 							map, this, 2003);
 		} else if (LoginActivity.quickorfindpwd == true) {// 第一次使用
-			AnsynHttpRequest.requestGetOrPost(1, this,
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 					"https://api.example/index.php?g=api&m=user&a=reg", map, this,
 					2004);
 		}

@@ -135,7 +135,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, 2036);
 	}
 
@@ -145,7 +145,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phone);
 		map.put("smscode", code);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, 2037);
 	}
 	

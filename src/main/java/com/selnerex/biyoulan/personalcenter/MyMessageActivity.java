@@ -80,7 +80,7 @@ public class MyMessageActivity extends BaseActivity implements
 
 		map.put("type", type);
 		map.put("page", pageIndex+"");
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
 				10013);
 	}
 	/**
@@ -93,7 +93,7 @@ public class MyMessageActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pn_id", pn_id);
 		map.put("token", info.getToken());
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
 				10014);
 	}
 	/**
@@ -107,7 +107,7 @@ public class MyMessageActivity extends BaseActivity implements
 		String token = info.getToken();
 		map.put("token", token);
 		map.put("type", type);//type
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map,this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
 				10015);
 	}
 

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity{
 	private void getADInterface() {
 		String url = "https://api.example/index.php?g=api&m=ad&a=index";
 		final Map<String, String> map = new HashMap<>();
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, SplashActivity.this, 2041);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, 2041);
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity{
 		String url = "https://api.example/index.php?g=api&m=user&a=maintain";
 		final Map<String, String> map = new HashMap<>();
 		map.put("token", token);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, SplashActivity.this, 2032);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, 2032);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
         String url = "https://api.example/index.php?g=api2&m=notice&a=set_shop_info";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
-        AnsynHttpRequest.requestGetOrPost(1, this,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
                 url, map, this, 2034);
     }
 
@@ -150,7 +150,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
         map.put("shopname", et_shopname.getText().toString());
-        AnsynHttpRequest.requestGetOrPost(1, this,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
                 url, map, this, 2016);
     }
 

@@ -57,7 +57,7 @@ public class OrderActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", UserInfo.instance(this).getToken());
         map.put("page", "1");
-        AnsynHttpRequest.requestGetOrPost(1, this, "https://shop.example/index.php?g=api&m=order&a=seller_list", map, this, 10004);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://shop.example/index.php?g=api&m=order&a=seller_list", map, this, 10004);
     }
 
     @Override

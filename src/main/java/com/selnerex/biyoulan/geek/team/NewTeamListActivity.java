@@ -133,7 +133,7 @@ public class NewTeamListActivity extends BaseActivity {
                     tv_topleft.setTextColor(Color.parseColor("#ededed"));
                     tv_topleft.setEnabled(false);
                 }
-                hasDoneListInterface("33");
+                teamListInterface("33");
             }
         });
         /**
@@ -291,11 +291,11 @@ public class NewTeamListActivity extends BaseActivity {
      */
     private void init() {
         if ((bra_id1.equals("27") || bra_id2.equals("27")) && (bra_id1.equals("33") || bra_id2.equals("33"))) {
-            hasDoneListInterface("27");
+            teamListInterface("27");
         } else if ((bra_id1.equals("27") || bra_id2.equals("27")) && (!bra_id1.equals("33") && !bra_id2.equals("33"))) {
             tv_topright.setTextColor(Color.parseColor("#ededed"));
             tv_topright.setEnabled(false);
-            hasDoneListInterface("27");
+            teamListInterface("27");
         } else if ((!bra_id1.equals("27") && !bra_id2.equals("27")) && (bra_id1.equals("33") || bra_id2.equals("33"))) {
             tv_topleft.setBackgroundResource(R.drawable.geek_left_white);
             tv_topright.setBackgroundResource(R.drawable.geek_right_red);
@@ -306,7 +306,7 @@ public class NewTeamListActivity extends BaseActivity {
                 tv_teamlist.setVisibility(View.GONE);
             }
             flag = false;
-            hasDoneListInterface("33");
+            teamListInterface("33");
         }
     }
 
@@ -314,14 +314,14 @@ public class NewTeamListActivity extends BaseActivity {
     /**
      * 团队接口
      */
-    private void hasDoneListInterface(String bra_id) {
+    private void teamListInterface(String bra_id) {
         info = UserInfo.instance(this);
         showWaitDialog();
         String url = "https://api.example/index.php?g=api2&m=team&a=index";
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", info.getToken());
         map.put("bra_id", bra_id);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10004);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 10004);
     }
 
     /**
@@ -335,7 +335,7 @@ public class NewTeamListActivity extends BaseActivity {
         map.put("token", info.token);
         map.put("sel_id", info.getSel_id());
         map.put("bra_id", bra_id);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2035);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2035);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class GeekCircleActivity extends BaseActivity implements PullToRefreshBas
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.instance(this).getToken());
 		map.put("page", String.valueOf(page));
-		AnsynHttpRequest.requestGetOrPost(1, this, "https://api.service.example/index.php?g=api2&m=geeks&a=index",
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://api.service.example/index.php?g=api2&m=geeks&a=index",
 				map, this, 2045);
 	}
 

@@ -266,7 +266,7 @@ public class GeekDetailActivity extends BaseActivity
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", mUserInfo.getToken());
 		map.put("t_id", tid);
-		AnsynHttpRequest.requestGetOrPost(1, GeekDetailActivity.this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this, url, map,
 				this, 2047);
 	}
 
@@ -563,7 +563,7 @@ public class GeekDetailActivity extends BaseActivity
 		map.put("t_id", t_id);
 		map.put("type", mSpSharePlat.getString("type", "1"));
 
-		AnsynHttpRequest.requestGetOrPost(1, GeekDetailActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
 				shareCountUrl, map, this, 2048);
 	}
 
@@ -694,7 +694,7 @@ public class GeekDetailActivity extends BaseActivity
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
 		map.put("t_id", t_id);
-		AnsynHttpRequest.requestGetOrPost(1, GeekDetailActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
 				collectionUrl, map, this, 2054);
 	}
 
@@ -709,7 +709,7 @@ public class GeekDetailActivity extends BaseActivity
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
 		map.put("t_id", t_id);
-		AnsynHttpRequest.requestGetOrPost(1, GeekDetailActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
 				collectionUrl, map, this, 2046);
 	}
 

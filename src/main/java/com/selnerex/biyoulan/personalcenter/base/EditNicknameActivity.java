@@ -92,7 +92,7 @@ public class EditNicknameActivity extends BaseActivity {
         map.put("token", info.getToken());
         map.put("nickrname", nickname);
         // Request code 2018 must match the case in backSuccessHttp, or the reply is ignored.
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2018);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2018);
     }
 
     @Override

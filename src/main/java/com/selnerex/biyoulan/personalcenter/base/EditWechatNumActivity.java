@@ -93,7 +93,7 @@ public class EditWechatNumActivity extends BaseActivity {
         map.put("weixin", wechatnum);
         // Request code 2019 routes the reply to the matching case below. Other codes fall through
         // untouched.
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 2019);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2019);
     }
 
     @Override

@@ -390,7 +390,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Code 10006 selects the avatar branch in backSuccessHttp.
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, 10006);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 10006);
     }
 
 

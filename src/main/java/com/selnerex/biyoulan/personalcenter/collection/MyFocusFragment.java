@@ -37,7 +37,7 @@ public class MyFocusFragment extends BaseFragment implements ItemClicker {
 	private void load() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserInfo.instance(getActivity()).getToken());
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), URL + "list", map, this, 2061);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), URL + "list", map, this, 2061);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class MyFocusFragment extends BaseFragment implements ItemClicker {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("token", UserInfo.instance(getActivity()).getToken());
 			map.put("g_id", goods.get(position).g_id);
-			AnsynHttpRequest.requestGetOrPost(1, getActivity(), URL + "del", map, this, 2062);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), URL + "del", map, this, 2062);
 		}
 	}
 
