@@ -28,6 +28,7 @@ import com.selnerex.biyoulan.base.BaseFragment;
 import com.selnerex.biyoulan.bean.MainBuyBean;
 import com.selnerex.biyoulan.gooddetail.GoodDetailActivity;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.GoodDetailBannerView;
 import com.selnerex.biyoulan.myview.RoundImageView;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
@@ -133,7 +134,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
         //核心recyclerView
         mRecyclerView = (CommonRecyclerView) view.findViewById(R.id.common_recyclerView);
         loadMoreFooterView = (LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView();
-        loadMoreFooterView.setStatus(0);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.STATUS_GONE);
 
         initAnimation();
 
@@ -147,9 +148,9 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
 
         String url = "https://shop.example/index.php?g=api2&m=shop&a=index";
         Map<String, String> map = new HashMap<>();
-        // 2065 is the request code. backSuccessHttp and backFailureHttp only react to this same
-        // value.
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 2065);
+        // HttpStaticApi.HTTP_MAIN_BUY is the request code. backSuccessHttp and backFailureHttp only
+        // react to this same value.
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, HttpStaticApi.HTTP_MAIN_BUY);
     }
 
     private void initAnimation() {
@@ -170,8 +171,8 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
     }
 
     private void getBannerHeight() {
-        ViewTreeObserver vto2 = mHeader.getViewTreeObserver();//banner
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = mHeader.getViewTreeObserver();//banner
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The banner height is only known after layout. The observer is fetched again
@@ -189,7 +190,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
     @Override
     public void backSuccessHttp(String data, int method) {
         switch (method) {
-            case 2065:
+            case HttpStaticApi.HTTP_MAIN_BUY:
                 dismissDialog();
                 mContent.setVisibility(View.VISIBLE);
                 mError.setVisibility(View.GONE);
@@ -218,7 +219,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
     @Override
     public void backFailureHttp(String data, int method) {
         switch (method) {
-            case 2065:
+            case HttpStaticApi.HTTP_MAIN_BUY:
                 dismissDialog();
                 mContent.setVisibility(View.GONE);
                 // Tapping the error view calls initData again; see onClick.
@@ -328,7 +329,7 @@ public class MainBottomBuyFragment extends BaseFragment implements ItemClicker,
                 mTopOne.setVisibility(View.VISIBLE);
             }
         }, 3000);
-        loadMoreFooterView.setStatus(0);
+        loadMoreFooterView.setStatus(LoadMoreFooterView.STATUS_GONE);
     }
 
     //获取 recyclerView 已滚动的距离

@@ -18,6 +18,7 @@ import com.selnerex.biyoulan.adapter.help.ItemClicker;
 import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.StartUpClassSearchBean;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.refresh.LoadMoreFooterView;
 import com.selnerex.biyoulan.myview.refresh.OnLoadMoreListener;
@@ -47,7 +48,7 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
     private ImageView mIvDelete;
     private View mHeader;
     private TagFlowLayout mHotSearch;
-    private List<String> mMLists;
+    private List<String> mHotSearchWords;
     private CommonRecyclerView mCommonRecyclerView;
     private LoadMoreFooterView loadMoreFooterView;
     private StartUpClassSearchAdapter mAdapter;
@@ -106,16 +107,16 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        mMLists = new ArrayList<>();
-        mMLists.add("面膜");
-        mMLists.add("手机");
-        mMLists.add("iphone");
-        mMLists.add("王者荣耀");
-        mMLists.add("巴西奥运");
-        mMLists.add("LOL");
-        mMLists.add("面膜");
+        mHotSearchWords = new ArrayList<>();
+        mHotSearchWords.add("面膜");
+        mHotSearchWords.add("手机");
+        mHotSearchWords.add("iphone");
+        mHotSearchWords.add("王者荣耀");
+        mHotSearchWords.add("巴西奥运");
+        mHotSearchWords.add("LOL");
+        mHotSearchWords.add("面膜");
 
-        TagAdapter<String> mAdapter = new TagAdapter<String>(mMLists) {
+        TagAdapter<String> hotSearchAdapter = new TagAdapter<String>(mHotSearchWords) {
 
             @Override
             public View getView(FlowLayout parent, int position, String s) {
@@ -124,11 +125,11 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
                 return tv;
             }
         };
-        mHotSearch.setAdapter(mAdapter);
+        mHotSearch.setAdapter(hotSearchAdapter);
         mHotSearch.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                ToastUtils.makeShortText(MainBuySearchActivity.this, mMLists.get(position));
+                ToastUtils.makeShortText(MainBuySearchActivity.this, mHotSearchWords.get(position));
                 return true;
             }
         });
@@ -141,13 +142,13 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
 
     private void setRecyclerView() {
         mCommonRecyclerView = (CommonRecyclerView) findViewById(R.id.common_recyclerView);
-        loadMoreFooterView = (LoadMoreFooterView) mCommonRecyclerView.getLoadMoreFooterView();
+        loadMoreFooterView = mCommonRecyclerView.getLoadMoreFooterView();
         mCommonRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new StartUpClassSearchAdapter(this, mLists, this);
         mCommonRecyclerView.setIAdapter(mAdapter);
 
         mCommonRecyclerView.setLoadMoreEnabled(true);
-        if (mMLists.size() != 0) {
+        if (mHotSearchWords.size() != 0) {
             mCommonRecyclerView.addHeaderView(mHeader);
         }
     }
@@ -162,13 +163,13 @@ public class MainBuySearchActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         map.put("type", mTvName.isSelected() ? "2" : mTvWeChat.isSelected() ? "3" : mTvShop.isSelected() ? "4" : "1");
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2062);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_CLASSUP_SEARCH);
     }
 
     @Override
     public void backSuccessHttp(String string, int method) {
         switch (method) {
-            case 2062:
+            case HttpStaticApi.HTTP_CLASSUP_SEARCH:
                 dismissDialog();
                 LogUtil.e("搜索", string);
                 try {

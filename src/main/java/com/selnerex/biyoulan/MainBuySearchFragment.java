@@ -12,6 +12,7 @@ import com.selnerex.biyoulan.adapter.help.ItemClicker;
 import com.selnerex.biyoulan.base.BaseFragment;
 import com.selnerex.biyoulan.bean.StartUpClassSearchBean;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.refresh.LoadMoreFooterView;
 import com.selnerex.biyoulan.myview.refresh.OnLoadMoreListener;
@@ -61,7 +62,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         String type = getArguments().getString("type");
 
         mCommonRecyclerView = (CommonRecyclerView) view.findViewById(R.id.common_recyclerView);
-        loadMoreFooterView = (LoadMoreFooterView) mCommonRecyclerView.getLoadMoreFooterView();
+        loadMoreFooterView = mCommonRecyclerView.getLoadMoreFooterView();
         mCommonRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new StartUpClassSearchAdapter(getActivity(), mLists, this);
         mCommonRecyclerView.setIAdapter(mAdapter);
@@ -88,7 +89,7 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
     @Override
     public void onLoadMore(View loadMoreView) {
         if (loadMoreFooterView.canLoadMore() && mAdapter.getItemCount() > 0) {
-            loadMoreFooterView.setStatus(1);
+            loadMoreFooterView.setStatus(LoadMoreFooterView.STATUS_LOADING);
         }
     }
 
@@ -101,13 +102,13 @@ public class MainBuySearchFragment extends BaseFragment implements ItemClicker, 
         Map<String, String> map = new HashMap<>();
         map.put("search", content);
         map.put("type", type);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 2062);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, HttpStaticApi.HTTP_CLASSUP_SEARCH);
     }
 
     @Override
     public void backSuccessHttp(String string, int method) {
         switch (method) {
-            case 2062:
+            case HttpStaticApi.HTTP_CLASSUP_SEARCH:
                 dismissDialog();
                 LogUtil.e("搜索", string);
                 try {

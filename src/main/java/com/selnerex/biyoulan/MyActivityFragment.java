@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -45,18 +46,18 @@ public class MyActivityFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(R.layout.fragment_myactivity, container, false);
-        initView(contactsLayout);
-        return contactsLayout;
+        View rootView = inflater.inflate(R.layout.fragment_myactivity, container, false);
+        initView(rootView);
+        return rootView;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initView(View contactsLayout) {
+    private void initView(View rootView) {
         userInfo = UserInfo.instance(getActivity());
-        ll_nonetwork = (LinearLayout) contactsLayout.findViewById(R.id.ll_nonetwork);
-        tv_nonetwork_try = (TextView) contactsLayout.findViewById(R.id.tv_nonetwork_try);
-        webView_activity = (PullToRefreshWebView) contactsLayout.findViewById(R.id.webView);
-        tv_total = (TextView) contactsLayout.findViewById(R.id.tv_total);
+        ll_nonetwork = (LinearLayout) rootView.findViewById(R.id.ll_nonetwork);
+        tv_nonetwork_try = (TextView) rootView.findViewById(R.id.tv_nonetwork_try);
+        webView_activity = (PullToRefreshWebView) rootView.findViewById(R.id.webView);
+        tv_total = (TextView) rootView.findViewById(R.id.tv_total);
         token = userInfo.getToken();
         if (StringUtil.isEmpty(token)) {
             token = "";
@@ -83,16 +84,15 @@ public class MyActivityFragment extends BaseFragment implements View.OnClickList
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLoadsImagesAutomatically(true);
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(mReceiver, mFilter);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String strUrl = url;
                 // Links to jixiang.php carry a Base64-encoded JSON action in the query part
-                if (strUrl.split("\\?")[0].contains("jixiang.php")) {
-                    byte[] decode = Base64.decode(strUrl.split("\\?")[1], Base64.DEFAULT);
+                if (url.split("\\?")[0].contains("jixiang.php")) {
+                    byte[] decode = Base64.decode(url.split("\\?")[1], Base64.DEFAULT);
                     String result = new String(decode);
                     System.out.println(result);
                     try {
@@ -100,8 +100,7 @@ public class MyActivityFragment extends BaseFragment implements View.OnClickList
                         if (obj.getString("action").equals("goodsDetail")) {
                             Intent intent = new Intent(getActivity(), PerGoodDetailWebActivity.class);
                             if (obj.has("g_id")) {
-                                String g_id = obj.getString("g_id");
-                                intent.putExtra("g_id", g_id);
+                                intent.putExtra("g_id", obj.getString("g_id"));
                             }
                             startActivity(intent);
                         } else {

@@ -60,6 +60,7 @@ import com.selnerex.biyoulan.home.huodong.ActivityGoToHanshu;
 import com.selnerex.biyoulan.home.huodong.WebviewActivity;
 import com.selnerex.biyoulan.home.nearby.BrandHelpActivity;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.http.ObserverCallBack;
 import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.login.LoginActivity;
@@ -105,7 +106,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             ll_income, ll_class, ll_sucai, ll_message, ll_setting;
     private TextView tv_ordernum;
     private ImageView iv_center;
-    MyMessageActivity myMessageFragment;
+    MyMessageActivity myMessageActivity;
     private WebView webView;
 
     private SharedPreferences showmsgSp;
@@ -238,7 +239,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
-                this, 10020);
+                this, HttpStaticApi.HTTP_MAIN_MESSAGEGETLIST);
     }
 
     /**
@@ -247,13 +248,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void showConflictDialog() {
         isConflictDialogShow = true;
         ChatHelper.getInstance().logout(false, null);
-        String st = getResources().getString(R.string.Logoff_notification);
+        String conflictTitle = getResources().getString(R.string.Logoff_notification);
         if (!NewMainActivity.this.isFinishing()) {
             try {
                 if (conflictBuilder == null)
                     conflictBuilder = new android.app.AlertDialog.Builder(
                             NewMainActivity.this);
-                conflictBuilder.setTitle(st);
+                conflictBuilder.setTitle(conflictTitle);
                 conflictBuilder.setMessage(R.string.connect_conflict);
                 conflictBuilder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -290,14 +291,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private void showAccountRemovedDialog() {
         isAccountRemovedDialogShow = true;
         ChatHelper.getInstance().logout(true, null);
-        String st5 = getResources().getString(
+        String removedTitle = getResources().getString(
                 R.string.Remove_the_notification);
         if (!NewMainActivity.this.isFinishing()) {
             try {
                 if (accountRemovedBuilder == null)
                     accountRemovedBuilder = new android.app.AlertDialog.Builder(
                             NewMainActivity.this);
-                accountRemovedBuilder.setTitle(st5);
+                accountRemovedBuilder.setTitle(removedTitle);
                 accountRemovedBuilder.setMessage(R.string.em_user_remove);
                 accountRemovedBuilder.setPositiveButton(R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -374,9 +375,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("url", url);
-                String strUrl = url;
-                if (strUrl.split("\\?")[0].contains("jixiang.php")) {
-                    byte[] decode = Base64.decode(strUrl.split("\\?")[1], Base64.DEFAULT);
+                if (url.split("\\?")[0].contains("jixiang.php")) {
+                    byte[] decode = Base64.decode(url.split("\\?")[1], Base64.DEFAULT);
                     String result = new String(decode);
                     Log.e("授权", result);
                     try {
@@ -575,8 +575,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         EMChatManager.getInstance().unregisterEventListener(this);
-        ChatHelper sdkHelper = ChatHelper.getInstance();
-        sdkHelper.popActivity(this);
+        ChatHelper.getInstance().popActivity(this);
         super.onStop();
     }
 
@@ -614,8 +613,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         userInfo = UserInfo.instance(getApplicationContext());
         flag = userInfo.isLogin();
-        ChatHelper sdkHelper = ChatHelper.getInstance();
-        sdkHelper.pushActivity(this);
+        ChatHelper.getInstance().pushActivity(this);
         EMChatManager.getInstance().registerEventListener(
                 this,
                 new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage,
@@ -685,9 +683,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public int getUnreadAddressCountTotal() {
-        int unreadAddressCountTotal = 0;
-        unreadAddressCountTotal = inviteMessgeDao.getUnreadMessagesCount();
-        return unreadAddressCountTotal;
+        return inviteMessgeDao.getUnreadMessagesCount();
     }
 
     /**
@@ -759,13 +755,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     // 如果正在与此用户的聊天页面
-                    String st10 = getResources().getString(
+                    String removedText = getResources().getString(
                             R.string.have_you_removed);
                     if (ChatActivity.activityInstance != null
                             && usernameList
                             .contains(ChatActivity.activityInstance
                                     .getToChatUsername())) {
-                        ToastUtils.makeShortText(NewMainActivity.this, ChatActivity.activityInstance.getToChatUsername() + st10);
+                        ToastUtils.makeShortText(NewMainActivity.this, ChatActivity.activityInstance.getToChatUsername() + removedText);
                         ChatActivity.activityInstance.finish();
                     }
                 }
@@ -862,8 +858,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private void biyoulan() {
@@ -889,7 +884,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         map.put("versions", versions);
         map.put("type", "2");
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
-                this, 10011);
+                this, HttpStaticApi.HTTP_VERSIONS);
     }
 
 
@@ -941,15 +936,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", userInfo.getToken());
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
-                getApplicationContext(), url, map, this, 10018);
+                getApplicationContext(), url, map, this, HttpStaticApi.HTTP_MAIN_COMPLETE);
     }
 
 
     @Override
-    public void back(final String data, int encoding, final int method) {
+    public void back(final String data, int code, final int method) {
         dismissDialog();
-        switch (encoding) {
-            case 10000:
+        switch (code) {
+            case HttpStaticApi.SUCCESS_HTTP:
                 MyApplication.handler.post(new Runnable() {
 
                     @Override
@@ -958,7 +953,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
-            case 40001:
+            case HttpStaticApi.FAILURE_HTTP:
                 MyApplication.handler.post(new Runnable() {
 
                     @Override
@@ -1003,7 +998,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 is_agent = bean.getData().getIs_agent();
                 is_geeks = bean.getData().getIs_geeks();
                 break;
-            case 10011:// 版本升级
+            case HttpStaticApi.HTTP_VERSIONS:// 版本升级
                 Log.e("版本", data);
                 try {
                     Bundle bundle = ParserUtil.parserMainVersions(data);
@@ -1033,7 +1028,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 10020:// 获取消息列表
+            case HttpStaticApi.HTTP_MAIN_MESSAGEGETLIST:// 获取消息列表
                 Log.e("mymessagefragment", data);
                 try {
                     Bundle bundle = ParserUtil.parserMyMessageList(data);
@@ -1046,21 +1041,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         messageNum = Integer.valueOf(sys_num)
                                 + Integer.valueOf(order_num);
 
-                        myMessageFragment = MyMessageActivity.instance;
-                        if (myMessageFragment != null) {
+                        myMessageActivity = MyMessageActivity.instance;
+                        if (myMessageActivity != null) {
 
                             if (Integer.valueOf(sys_num) > 0) {
-                                myMessageFragment.tv_system_unread_msg_number.setText(sys_num);
-                                myMessageFragment.tv_system_unread_msg_number.setVisibility(View.VISIBLE);
+                                myMessageActivity.tv_system_unread_msg_number.setText(sys_num);
+                                myMessageActivity.tv_system_unread_msg_number.setVisibility(View.VISIBLE);
                             } else {
-                                myMessageFragment.tv_system_unread_msg_number.setVisibility(View.GONE);
+                                myMessageActivity.tv_system_unread_msg_number.setVisibility(View.GONE);
                             }
 
                             if (Integer.valueOf(order_num) > 0) {
-                                myMessageFragment.tv_order_unread_msg_number.setText(order_num);
-                                myMessageFragment.tv_order_unread_msg_number.setVisibility(View.VISIBLE);
+                                myMessageActivity.tv_order_unread_msg_number.setText(order_num);
+                                myMessageActivity.tv_order_unread_msg_number.setVisibility(View.VISIBLE);
                             } else {
-                                myMessageFragment.tv_order_unread_msg_number.setVisibility(View.GONE);
+                                myMessageActivity.tv_order_unread_msg_number.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1079,7 +1074,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 10016:// 去下单
+            case HttpStaticApi.HTTP_TOORDER_FROMACTIVITY:// 去下单
                 try {
                     Bundle bundle = ParserUtil.parserBuyCar(data);
                     String status = bundle.getString("status");
@@ -1109,7 +1104,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 10018:// 判断升级代理信息是够填写过
+            case HttpStaticApi.HTTP_MAIN_COMPLETE:// 判断升级代理信息是够填写过
                 try {
                     Bundle bundle = ParserUtil.parserToUpdateAgent(data);
 
@@ -1128,7 +1123,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 break;
-            case 2023:
+            case HttpStaticApi.HTTP_GETUPSELLERSTATUS:
                 Log.e("进入到个人中心获取升级状态", data);
                 try {
                     JSONObject obj = new JSONObject(data);
@@ -1137,16 +1132,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (status == 0) {
                         if(data.contains("\":{")){
 
-                            _UpStatusBean bean=GsonUtil.json2Bean(data, _UpStatusBean.class);
+                            _UpStatusBean upStatusBean=GsonUtil.json2Bean(data, _UpStatusBean.class);
 
-                            String upstatus = bean.data.status;
+                            String upstatus = upStatusBean.data.status;
                             if ("1".equals(upstatus)) {
                                 ToastUtils.makeShortText(getApplicationContext(), "审核中");
                             } else if ("2".equals(upstatus)) {
                                 ToastUtils.makeShortText(getApplicationContext(), "被拒绝,请重新申请");
                             } else if ("3".equals(upstatus)) {
                                 if (showMsg && count == 0) {
-                                    String agentMsg = bean.data.msg;
+                                    String agentMsg = upStatusBean.data.msg;
                                     ToastUtils.makeShortText(getApplicationContext(), agentMsg);
                                     count++;
                                 }

@@ -25,7 +25,7 @@ import com.selnerex.biyoulan.myview.RoundImageView;
 public class RadarSearchActivity extends BaseActivity implements View.OnClickListener{
 	
 	private UserInfo mInfo;
-	private BaiduMap mapView;
+	private BaiduMap baiduMap;
 	
 	// 地图定位
 	private LocationClient mLocationClient;
@@ -59,14 +59,14 @@ public class RadarSearchActivity extends BaseActivity implements View.OnClickLis
 		ivRight.setImageResource(R.drawable.geek_exit);
 		mMapRadar = (MapView) findViewById(R.id.mapRadar);
 		
-		mapView = mMapRadar.getMap();
+		baiduMap = mMapRadar.getMap();
 		// Starts at zoom level 16 before any location fix arrives.
-		mapView.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(16).build()));
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(16).build()));
 		// Removes the MapView child at index 1. This depends on the child order the map SDK
 		// builds, and the index must exist.
 		mMapRadar.removeViewAt(1);
 		//禁止拖拽地图
-		mapView.getUiSettings().setAllGesturesEnabled(false);       
+		baiduMap.getUiSettings().setAllGesturesEnabled(false);       
 		//隐藏比例尺和缩放控件
 		mMapRadar.showScaleControl(false); 
 		mMapRadar.showZoomControls(false); 
@@ -110,13 +110,13 @@ public class RadarSearchActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Ignores empty fixes and any fix arriving before the map is set up.
-			if (location == null || mapView == null) {
+			if (location == null || baiduMap == null) {
 				return;
 			}
 			mLat = location.getLatitude();
 			mLng = location.getLongitude();
 			// Clears all overlays on every fix, which is about once per second.
-			mapView.clear();
+			baiduMap.clear();
 			
 			// Only the first fix recenters the map. Later fixes just update mLat and mLng.
 			if (isFirstLoc) {

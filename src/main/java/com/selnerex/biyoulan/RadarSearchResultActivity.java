@@ -75,7 +75,7 @@ public class RadarSearchResultActivity extends BaseActivity  implements View.OnC
 
         mRecyclerView.setOnLoadMoreListener(this);
         // Kept so onLoadMore can read and change the footer status.
-        loadMoreFooterView = (LoadMoreFooterView) mRecyclerView.getLoadMoreFooterView();
+        loadMoreFooterView = mRecyclerView.getLoadMoreFooterView();
 
         back.setOnClickListener(this);
         mIvMore.setOnClickListener(this);
@@ -206,13 +206,13 @@ public class RadarSearchResultActivity extends BaseActivity  implements View.OnC
         //only when more can be loaded and there is already data does the footer switch state.
         if (loadMoreFooterView.canLoadMore() && mAdapter.getItemCount() > 0) {
             //start to load the more data.
-            loadMoreFooterView.setStatus(1);
+            loadMoreFooterView.setStatus(LoadMoreFooterView.STATUS_LOADING);
         } else {
             return;
         }
 
         // This runs only when the footer check above passes. After 3000 ms it appends ten rows,
-        // sets the footer back to status 0 and redraws the whole list.
+        // sets the footer back to STATUS_GONE and redraws the whole list.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class RadarSearchResultActivity extends BaseActivity  implements View.OnC
 
                 }
 
-                loadMoreFooterView.setStatus(0);
+                loadMoreFooterView.setStatus(LoadMoreFooterView.STATUS_GONE);
                 mAdapter.notifyDataSetChanged();
             }
         },3000);

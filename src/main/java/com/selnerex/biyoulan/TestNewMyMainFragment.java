@@ -28,6 +28,7 @@ import com.selnerex.biyoulan.base.BaseFragment;
 import com.selnerex.biyoulan.bean.HomeBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.login.LoginActivity;
 import com.selnerex.biyoulan.myview.MyHomeViewPagerAdapter;
@@ -87,7 +88,7 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 		view = inflater.inflate(R.layout.fragment_newmymaintest, container, false);
 		initView(view);
 		addListener();
-		changeInterestInterface();
+		homeDataInterface();
 		return view;
 	}
 
@@ -227,13 +228,13 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onScrollChanged(VerticalScrollView scrollView, int x, int y, int oldx, int oldy) {
 				// Read on each scroll, since getHeight() is 0 until the banner has been laid out.
-				int scrollY=lbs_llunbo.getHeight();
+				int bannerHeight=lbs_llunbo.getHeight();
 
 				// The compact bar mTopTwo shows once the previous offset passes the banner height.
 				// animatorOver lets the entrance set start only once per crossing. Scrolling back
 				// cancels the set and rearms the flag. Because oldy is compared, the switch lags
 				// one scroll event.
-				if (oldy  > scrollY) {  //当滑动到指定位置隐藏其他布局
+				if (oldy  > bannerHeight) {  //当滑动到指定位置隐藏其他布局
 					mTopTwo.setVisibility(View.VISIBLE);
 					mTopOne.setVisibility(View.GONE);
 					if (animatorOver) {
@@ -368,14 +369,14 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 	/**
 	 * 请求首页数据
 	 */
-	private void changeInterestInterface() {
+	private void homeDataInterface() {
 		showWaitDialog();
 		String url = "https://api.example/index.php?g=api2&m=index&a=index";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", info.getToken());
 		LogUtil.i("token--->", info.getToken());
-		// The reply arrives in backSuccessHttp tagged 10028, so both codes must stay equal.
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, 10028);
+		// The reply arrives in backSuccessHttp tagged HttpStaticApi.HTTP_HOME_GETDATA, so both codes must stay equal.
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, HttpStaticApi.HTTP_HOME_GETDATA);
 	}
 
 	private HomeBean.DataBean dataBean;
@@ -385,7 +386,7 @@ public class TestNewMyMainFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void backSuccessHttp(String results, int code) {
 		switch (code) {
-		case 10028:
+		case HttpStaticApi.HTTP_HOME_GETDATA:
 					try {
 						Bundle bundle = ParserUtil.parserStateMessage(results);
 						String status = bundle.getString("status");

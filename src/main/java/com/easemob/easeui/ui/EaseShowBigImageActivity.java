@@ -1,5 +1,6 @@
 package com.easemob.easeui.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ public class EaseShowBigImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setBackgroundColor(0xFF000000);
+        image.setBackgroundColor(Color.BLACK);
         setContentView(image);
         String url = getIntent().getStringExtra("url");
         if (url == null || url.length() == 0) {

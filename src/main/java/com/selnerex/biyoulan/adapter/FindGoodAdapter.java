@@ -18,7 +18,7 @@ import java.util.List;
 public class FindGoodAdapter extends RecyclerView.Adapter<FindGoodAdapter.Holder> {
 
     public interface OnItemClickListener {
-        void OnItemClickListener(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     private final Context context;
@@ -49,7 +49,7 @@ public class FindGoodAdapter extends RecyclerView.Adapter<FindGoodAdapter.Holder
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.OnItemClickListener(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });

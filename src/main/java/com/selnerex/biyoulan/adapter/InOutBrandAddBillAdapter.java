@@ -48,14 +48,13 @@ public class InOutBrandAddBillAdapter extends RecyclerView.Adapter<InOutBrandAdd
     @Override
     public MyInOutBrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_inout_brand, parent, false);
-        MyInOutBrandViewHolder myViewHolder = new MyInOutBrandViewHolder(view);
-        return myViewHolder;
+        return new MyInOutBrandViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyInOutBrandViewHolder holder, int position) {
         holder.tvBrand.setText(mLists.get(position).getG_name());
-        String type = mLists.get(position).getDefaultSelect();
+        String defaultSelect = mLists.get(position).getDefaultSelect();
         // The rlIv background must be a GradientDrawable, otherwise this cast throws
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) holder.rlIv.getBackground().mutate();
@@ -65,7 +64,7 @@ public class InOutBrandAddBillAdapter extends RecyclerView.Adapter<InOutBrandAdd
         EaseUserUtils.setPicBackgroud(context,holder.ivBrand,mLists.get(position).getIcon());
 
         // Only the value "1" hides the mark; null or any other value shows it.
-        if ("1".equals(type)) {
+        if ("1".equals(defaultSelect)) {
             holder.ivMark.setVisibility(View.GONE);
         } else {
             holder.ivMark.setVisibility(View.VISIBLE);

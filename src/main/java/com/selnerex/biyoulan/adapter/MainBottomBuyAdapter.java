@@ -91,8 +91,7 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // another module.
                 LinearLayout view = (LinearLayout)
                         LayoutInflater.from(context).inflate(R.layout.item_bottom_main_buy_one, null);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = DpPxUtils.dip2px(context, 10f);
                 params.bottomMargin = DpPxUtils.dip2px(context, 10f);
 
@@ -106,10 +105,10 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mLLAdd.removeAllViews();
                 for (int i = 0; i < todayDataList.size(); i++) {
                     // i is copied into a final so each listener reports the index of its own card.
-                    final int type = i;
+                    final int index = i;
                     LinearLayout viewContent = (LinearLayout)
                             LayoutInflater.from(context).inflate(R.layout.var_add_today, null);
-                    LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     paramsContent.leftMargin = DpPxUtils.dip2px(context, 10f);
                     paramsContent.rightMargin = DpPxUtils.dip2px(context, 10f);
                     // The last card gets a 20dp bottom margin and the rest 10dp, so three goods
@@ -137,7 +136,7 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public void onClick(View v) {
                             // Reports the tapped view, the card's index in todayDataList and the
                             // row index.
-                            mItemClicker.myViewPosition(v, type, realLayoutPosition);
+                            mItemClicker.myViewPosition(v, index, realLayoutPosition);
                         }
                     });
                 }
@@ -151,10 +150,10 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // the shared todayDataList.
                 final List<MainBuyBean.DataBean.ContentBean.FindDataBean> findDataList = mLists.get(realLayoutPosition).getFind_data();
                 for (int i = 0; i < findDataList.size(); i++) {
-                    final int type = i;
+                    final int index = i;
                     LinearLayout view = (LinearLayout)
                             LayoutInflater.from(context).inflate(R.layout.item_bottom_main_buy_two, null);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Only the first block gets a 5dp top margin, and all but the last get a 10dp
                     // bottom margin, so a single block has 5dp above and none below.
                     if (i == 0) {
@@ -165,7 +164,7 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                     TextView tvFind = (TextView) view.findViewById(R.id.tvFind);
-                    TextView view1 = (TextView) view.findViewById(R.id.tvFindDetail);
+                    TextView tvFindDetail = (TextView) view.findViewById(R.id.tvFindDetail);
                     RelativeLayout rlFind = (RelativeLayout) view.findViewById(R.id.rlFind);
                     ImageView mIv = (ImageView) view.findViewById(R.id.ivFind);
                     RecyclerView mSecond = (RecyclerView) view.findViewById(R.id.second);
@@ -185,17 +184,17 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     findGoodAdapter.setOnItemClickListener(new FindGoodAdapter.OnItemClickListener() {
                         @Override
-                        public void OnItemClickListener(View view, int position) {
-                            // position is the index inside the block's subject data; type is the
+                        public void onItemClick(View view, int position) {
+                            // position is the index inside the block's subject data; index is the
                             // block index.
-                            mThreeClick.myViewPosition(type, position, realLayoutPosition);
+                            mThreeClick.myViewPosition(index, position, realLayoutPosition);
                         }
                     });
 
                     rlFind.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mItemClicker.myViewPosition(v, type, realLayoutPosition);
+                            mItemClicker.myViewPosition(v, index, realLayoutPosition);
                         }
                     });
 
@@ -207,10 +206,10 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final List<MainBuyBean.DataBean.ContentBean.ModelDataBean> modelDataList = mLists.get(realLayoutPosition).getModel_data();
                 // Each model entry becomes a titled section with the refresh label hidden.
                 for (int i = 0; i < modelDataList.size(); i++) {
-                    final int type = i;
+                    final int index = i;
                     LinearLayout viewContent = (LinearLayout)
                             LayoutInflater.from(context).inflate(R.layout.item_bottom_main_buy_one, null);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.topMargin = DpPxUtils.dip2px(context, 10f);
 
                     TextView mTvTitle = (TextView) viewContent.findViewById(R.id.tvTitle);
@@ -237,7 +236,7 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                             mLL = (LinearLayout)
                                     LayoutInflater.from(context).inflate(R.layout.var_add_common_two, null);
                         }
-                        LinearLayout.LayoutParams paramsType = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams paramsType = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Every goods row is fixed at 140dp high, replacing the wrap-content
                         // height.
                         paramsType.height = DpPxUtils.dip2px(context, 140f);
@@ -265,7 +264,7 @@ public class MainBottomBuyAdapter extends RecyclerView.Adapter<RecyclerView.View
                             public void onClick(View v) {
                                 // Reports the section index, the goods index inside its classify
                                 // data and the row index.
-                                mThreeClick.myViewPosition(type, innerPosition, realLayoutPosition);
+                                mThreeClick.myViewPosition(index, innerPosition, realLayoutPosition);
                             }
                         });
                     }

@@ -92,13 +92,13 @@ public class MyBillProviderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Same shape-drawable requirement as the provider branch, here for the parent and all
             // three marker views.
             GradientDrawable drawableParent = (GradientDrawable) ((MyDistributionViewHolder) holder).rlParent.getBackground().mutate();
-            GradientDrawable viewOne = (GradientDrawable) ((MyDistributionViewHolder) holder).viewOne.getBackground().mutate();
-            GradientDrawable viewTwo = (GradientDrawable) ((MyDistributionViewHolder) holder).viewTwo.getBackground().mutate();
-            GradientDrawable viewThree = (GradientDrawable) ((MyDistributionViewHolder) holder).viewThree.getBackground().mutate();
+            GradientDrawable drawableOne = (GradientDrawable) ((MyDistributionViewHolder) holder).viewOne.getBackground().mutate();
+            GradientDrawable drawableTwo = (GradientDrawable) ((MyDistributionViewHolder) holder).viewTwo.getBackground().mutate();
+            GradientDrawable drawableThree = (GradientDrawable) ((MyDistributionViewHolder) holder).viewThree.getBackground().mutate();
             drawableParent.setColor(Color.parseColor(colors[position % 6]));
-            viewOne.setColor(Color.parseColor(colors[position % 6]));
-            viewTwo.setColor(Color.parseColor(colors[position % 6]));
-            viewThree.setColor(Color.parseColor(colors[position % 6]));
+            drawableOne.setColor(Color.parseColor(colors[position % 6]));
+            drawableTwo.setColor(Color.parseColor(colors[position % 6]));
+            drawableThree.setColor(Color.parseColor(colors[position % 6]));
             if (position == mLists.size() - 1) {
                 ((MyDistributionViewHolder) holder).viewBottom.setVisibility(View.VISIBLE);
             } else {

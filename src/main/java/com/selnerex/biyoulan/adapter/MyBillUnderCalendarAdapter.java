@@ -151,8 +151,7 @@ public class MyBillUnderCalendarAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
 
-        // Same as position == 0: only the first position is the header.
-        if (position +1 == 1) return TYPEDATE;
+        if (position == 0) return TYPEDATE;
         else return TYPEITEM;
 
     }

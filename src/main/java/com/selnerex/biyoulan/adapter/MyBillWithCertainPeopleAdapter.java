@@ -42,8 +42,7 @@ public class MyBillWithCertainPeopleAdapter extends RecyclerView.Adapter<MyBillW
     @Override
     public MyDateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_with_certain_people, parent, false);
-        MyDateViewHolder myDateViewHolder = new MyDateViewHolder(view);
-        return myDateViewHolder;
+        return new MyDateViewHolder(view);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.selnerex.biyoulan.bean.DatasBean;
 import com.selnerex.biyoulan.bean.InOutCategoryBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.timepicker.TimePickerView;
 import com.selnerex.biyoulan.utils.GsonUtil;
@@ -177,7 +178,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
         String url = "https://api.ledger.example/index.php?g=api2&m=accountbook&a=category";
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2068);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_BILL_ADD_IN_OUT_CATEGORY);
     }
 
 
@@ -245,7 +246,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                 + "--gid = " + mGId
                 + "--otype =" + mOType
                 + "--type =" + inOrOut);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2073);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_BILL_ADD_IN_OUT_EDIT);
     }
 
     private void addTheNewBill(String tempMoney) {
@@ -269,7 +270,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                 + "--gid = " + mGId
                 + "--otype =" + mOType
                 + "--type =" + inOrOut);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2069);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_BILL_ADD_IN_OUT_ADD);
     }
 
     private void showTimePicker() {
@@ -305,8 +306,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        ColorDrawable dw = new ColorDrawable(Color.WHITE);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         backgroundAlpha(0.5f);
         View toActivity = getLayoutInflater().inflate(R.layout.act_bill_in_out, null);
         popupWindow.showAtLocation(toActivity, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -365,7 +365,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 2068:
+            case HttpStaticApi.HTTP_BILL_ADD_IN_OUT_CATEGORY:
                 LogUtil.d("inout", data);
                 try {
                     JSONObject result = new JSONObject(data);
@@ -379,7 +379,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
-            case 2069:
+            case HttpStaticApi.HTTP_BILL_ADD_IN_OUT_ADD:
                 //add
                 LogUtil.d("add", data);
                 try {
@@ -403,7 +403,7 @@ public class BillInAndOutActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
-            case 2073:
+            case HttpStaticApi.HTTP_BILL_ADD_IN_OUT_EDIT:
                 LogUtil.d("edit", data);
                 try {
                     JSONObject object = new JSONObject(data);

@@ -28,6 +28,7 @@ import com.selnerex.biyoulan.bean.MyBillCalendarBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.home.huodong.ActivityGoToHanshu;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.refresh.LoadMoreFooterView;
 import com.selnerex.biyoulan.utils.DpPxUtils;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 
 public class MyBillCalendarActivity extends BaseActivity implements ItemClicker, View.OnClickListener {
 
-    private static final int MY_BILL_CODE = 2071;
+    private static final int MY_BILL_CODE = HttpStaticApi.HTTP_BILL_CALENDAR_LIST;
 
     private String mName;
     private String aUid;
@@ -370,7 +371,6 @@ public class MyBillCalendarActivity extends BaseActivity implements ItemClicker,
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                View view = parent.getChildAt(position);
                 int startPos = calV.getStartPositon();
                 int endPos = calV.getEndPosition();
                 if (startPos <= position + 7 && position <= endPos - 7) {

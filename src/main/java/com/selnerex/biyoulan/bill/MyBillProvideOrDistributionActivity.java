@@ -18,6 +18,7 @@ import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.BillProvideDistributionBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.refresh.LoadMoreFooterView;
 import com.selnerex.biyoulan.myview.refresh.OnRefreshListener;
@@ -76,7 +77,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("token", mInfo.getToken());
         map.put("a_type", mType);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2066);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, HttpStaticApi.HTTP_MAIN_BILL);
     }
 
     private void initView() {
@@ -177,7 +178,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
         } else {
             map.put("n_type", "2");
         }
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, 2067);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,MyBillProvideOrDistributionActivity.this, url, map, MyBillProvideOrDistributionActivity.this, HttpStaticApi.HTTP_MAIN_BILL_ADDACCOUNT);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 2066:
+            case HttpStaticApi.HTTP_MAIN_BILL:
                 LogUtil.d("bill",data);
                 mCommonRecyclerView.setRefreshing(false);
                 try {
@@ -222,7 +223,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 2067:
+            case HttpStaticApi.HTTP_MAIN_BILL_ADDACCOUNT:
                 LogUtil.d("bill-add",data);
                 try {
                     JSONObject addResult = new JSONObject(data);
@@ -232,13 +233,13 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
                             noDistribution.setVisibility(View.GONE);
                             mCommonRecyclerView.setVisibility(View.VISIBLE);
                         }
-                        JSONObject data1 = addResult.getJSONObject("data");
+                        JSONObject account = addResult.getJSONObject("data");
                         BillProvideDistributionBean.DataBean.AccountlistBean bean = new BillProvideDistributionBean.DataBean.AccountlistBean();
-                        bean.setA_rank(data1.getString("a_rank"));
-                        bean.setA_uid(data1.getString("a_uid"));
-                        bean.setA_name(data1.getString("a_name"));
-                        bean.setA_balance(data1.getString("a_balance"));
-                        bean.setIs_up_low(data1.getString("is_up_low"));
+                        bean.setA_rank(account.getString("a_rank"));
+                        bean.setA_uid(account.getString("a_uid"));
+                        bean.setA_name(account.getString("a_name"));
+                        bean.setA_balance(account.getString("a_balance"));
+                        bean.setIs_up_low(account.getString("is_up_low"));
                         mLists.add(mLists.size(), bean);
                         mAdapter.notifyItemInserted(mLists.size() - 1);
                         mCommonRecyclerView.scrollToPosition(mLists.size());//滚动
@@ -277,7 +278,7 @@ public class MyBillProvideOrDistributionActivity extends BaseActivity implements
     public void backFailureHttp(String data, int method) {
         super.backFailureHttp(data, method);
         switch (method) {
-            case 2066:
+            case HttpStaticApi.HTTP_MAIN_BILL:
                 LogUtil.e("bill-error",data);
                 mCommonRecyclerView.setRefreshing(false);
                 break;

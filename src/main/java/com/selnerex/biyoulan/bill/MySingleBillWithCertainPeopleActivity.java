@@ -20,6 +20,7 @@ import com.selnerex.biyoulan.bean.MyBillWithCertainPeopleBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.home.huodong.ActivityGoToHanshu;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.refresh.CommonRecyclerView;
 import com.selnerex.biyoulan.myview.refresh.LoadMoreFooterView;
 import com.selnerex.biyoulan.utils.GsonUtil;
@@ -89,12 +90,12 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
         outTv = (TextView) findViewById(R.id.outTv);
 
         GradientDrawable drawableParent = (GradientDrawable) rlParent.getBackground().mutate();
-        GradientDrawable viewOne = (GradientDrawable) tvSetCoin.getBackground().mutate();
+        GradientDrawable drawableSetCoin = (GradientDrawable) tvSetCoin.getBackground().mutate();
         drawableParent.setColor(Color.parseColor(MyBillProviderAdapter.colors[position%6]));
-        viewOne.setColor(Color.parseColor(MyBillProviderAdapter.colors[position%6]));
+        drawableSetCoin.setColor(Color.parseColor(MyBillProviderAdapter.colors[position%6]));
 
         mCommonRecyclerView = (CommonRecyclerView) findViewById(R.id.common_recyclerView);
-        LoadMoreFooterView loadMoreFooterView = (LoadMoreFooterView) mCommonRecyclerView.getLoadMoreFooterView();
+        LoadMoreFooterView loadMoreFooterView = mCommonRecyclerView.getLoadMoreFooterView();
         mCommonRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mCommonRecyclerView.setLoadMoreEnabled(true);
         loadMoreFooterView.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
         map.put("token", mInfo.getToken());
         map.put("a_uid", mAUid);
         map.put("a_type", aType);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MySingleBillWithCertainPeopleActivity.this, url, map, MySingleBillWithCertainPeopleActivity.this, 2070);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MySingleBillWithCertainPeopleActivity.this, url, map, MySingleBillWithCertainPeopleActivity.this, HttpStaticApi.HTTP_BILL_WITH_CERTAIN_ONE);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class MySingleBillWithCertainPeopleActivity extends BaseActivity implemen
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 2070:
+            case HttpStaticApi.HTTP_BILL_WITH_CERTAIN_ONE:
                 LogUtil.d("data",data);
                 try {
                     JSONObject result = new JSONObject(data);

@@ -59,9 +59,9 @@ public class MyGeekFragment extends BaseFragment {
     private LinearLayout ll_wallet, ll_order;
     private TextView tv_remainingsum, tv_allorder;
     private UserInfo info;
-    private _ShopUpdate json2Bean;
+    private _ShopUpdate shopUpdate;
     private RoundImageView iv_pic;
-    private String agent, custom, customurl, statistics, statisticsurl, imgurl, is_shopName, sel_id, jikeuqan, is_normal;
+    private String agent, custom, customurl, statistics, statisticsurl, imgurl, is_shopName, sel_id, jikequan, is_normal;
     private LinearLayout bg, tv_ad;
     private String bra_id1 = "00";
     private String bra_id2 = "00";
@@ -204,11 +204,10 @@ public class MyGeekFragment extends BaseFragment {
                         startActivity(new Intent(ctx, DecorationActivity.class));
                         break;
                     case 5:
-                        Intent integer = new Intent(ctx, AuthoRizeActivity.class);
-                        startActivity(integer);
+                        startActivity(new Intent(ctx, AuthoRizeActivity.class));
                         break;
                     case 6://极客圈
-                        if ("2".equals(jikeuqan)) {
+                        if ("2".equals(jikequan)) {
                             startActivity(new Intent(ctx, MyPublishGeekCircleActivity.class));
                         } else {
                             startActivity(new Intent(ctx, MyThumbListActivity.class));
@@ -283,37 +282,37 @@ public class MyGeekFragment extends BaseFragment {
                 Log.e("店铺信息", data);
                 try {
                     if (isAdded() && ParserUtil.parserStateMessage(data).getString("status").equals("0")) {
-                        json2Bean = GsonUtil.json2Bean(data, _ShopUpdate.class);
-                        tv_shopname.setText(json2Bean.data.sel_shopname);
-                        tv_remainingsum.setText(json2Bean.data.money);
-                        tv_allorder.setText(json2Bean.data.order_num);
-                        agent = json2Bean.data.agent;
-                        custom = json2Bean.data.custom;
-                        customurl = json2Bean.data.custom_url;
-                        statistics = json2Bean.data.statistics;
-                        statisticsurl = json2Bean.data.statistics_url;
-                        imgurl = json2Bean.data.portrait;
-                        sel_id = json2Bean.data.sel_id;
-                        jikeuqan = json2Bean.data.jikequan;
-                        help_url = json2Bean.data.help_url;
+                        shopUpdate = GsonUtil.json2Bean(data, _ShopUpdate.class);
+                        tv_shopname.setText(shopUpdate.data.sel_shopname);
+                        tv_remainingsum.setText(shopUpdate.data.money);
+                        tv_allorder.setText(shopUpdate.data.order_num);
+                        agent = shopUpdate.data.agent;
+                        custom = shopUpdate.data.custom;
+                        customurl = shopUpdate.data.custom_url;
+                        statistics = shopUpdate.data.statistics;
+                        statisticsurl = shopUpdate.data.statistics_url;
+                        imgurl = shopUpdate.data.portrait;
+                        sel_id = shopUpdate.data.sel_id;
+                        jikequan = shopUpdate.data.jikequan;
+                        help_url = shopUpdate.data.help_url;
                         Glide.with(ctx).load(imgurl).into(iv_pic);
-                        if (json2Bean.data.agent_info.size() == 0) {
+                        if (shopUpdate.data.agent_info.size() == 0) {
                             bra_id1 = "无品牌";
-                        } else if (json2Bean.data.agent_info.size() == 1) {
-                            bra_id1 = json2Bean.data.agent_info.get(0).bra_id;
-                            rank_id1 = json2Bean.data.agent_info.get(0).rank_id;
-                        } else if (json2Bean.data.agent_info.size() == 2) {
-                            bra_id1 = json2Bean.data.agent_info.get(0).bra_id;
-                            rank_id1 = json2Bean.data.agent_info.get(0).rank_id;
-                            bra_id2 = json2Bean.data.agent_info.get(1).bra_id;
-                            rank_id2 = json2Bean.data.agent_info.get(1).rank_id;
+                        } else if (shopUpdate.data.agent_info.size() == 1) {
+                            bra_id1 = shopUpdate.data.agent_info.get(0).bra_id;
+                            rank_id1 = shopUpdate.data.agent_info.get(0).rank_id;
+                        } else if (shopUpdate.data.agent_info.size() == 2) {
+                            bra_id1 = shopUpdate.data.agent_info.get(0).bra_id;
+                            rank_id1 = shopUpdate.data.agent_info.get(0).rank_id;
+                            bra_id2 = shopUpdate.data.agent_info.get(1).bra_id;
+                            rank_id2 = shopUpdate.data.agent_info.get(1).rank_id;
 
                         }
-                        if ("1".equals(json2Bean.data.is_normal)) {
+                        if ("1".equals(shopUpdate.data.is_normal)) {
                             ll_saoma.setVisibility(View.VISIBLE);
                             iv_youhui.setVisibility(View.VISIBLE);
                         }
-                        is_shopName = json2Bean.data.is_shopName;
+                        is_shopName = shopUpdate.data.is_shopName;
                         info.setSel_id(sel_id);
 
                         UserInfo.save(getActivity());    //保存到本地
@@ -335,8 +334,8 @@ public class MyGeekFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     if (blurImage != null && isAdded()) {
-                        Bitmap bB = BrulBitmapUtils.blurBitmap(getActivity(), blurImage, 25);
-                        bg.setBackground(new BitmapDrawable(getResources(), bB));
+                        Bitmap blurred = BrulBitmapUtils.blurBitmap(getActivity(), blurImage, 25);
+                        bg.setBackground(new BitmapDrawable(getResources(), blurred));
                     }
                     break;
             }
@@ -368,18 +367,18 @@ public class MyGeekFragment extends BaseFragment {
      * @throws IOException
      */
     public static Bitmap getBitmap(String path) throws IOException {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
-            b = BitmapFactory.decodeStream(inputStream);
+            bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         }
         conn.disconnect();
-        return b;
+        return bitmap;
     }
 
     @Override
@@ -408,9 +407,9 @@ public class MyGeekFragment extends BaseFragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = View.inflate(getActivity(). getApplicationContext(), R.layout.gridview_item_sellcenter, null);
-            ImageView iv_itemhome_imageview = (ImageView) view1.findViewById(R.id.itemImage);
-            TextView tv_itemhome_name = (TextView) view1.findViewById(R.id.itemText);
+            View itemView = View.inflate(getActivity(). getApplicationContext(), R.layout.gridview_item_sellcenter, null);
+            ImageView iv_itemhome_imageview = (ImageView) itemView.findViewById(R.id.itemImage);
+            TextView tv_itemhome_name = (TextView) itemView.findViewById(R.id.itemText);
             iv_itemhome_imageview.setImageResource(imageId[i]);
             if ("2".equals(custom) && i == 7) {
                 iv_itemhome_imageview.setImageResource(R.drawable.geek8);
@@ -418,11 +417,11 @@ public class MyGeekFragment extends BaseFragment {
             if ("2".equals(statistics) && i == 8) {
                 iv_itemhome_imageview.setImageResource(R.drawable.geek9);
             }
-            if ("2".equals(jikeuqan) && i == 6) {
+            if ("2".equals(jikequan) && i == 6) {
                 iv_itemhome_imageview.setImageResource(R.drawable.geek7);
             }
             tv_itemhome_name.setText(names[i]);
-            return view1;
+            return itemView;
         }
 
     }

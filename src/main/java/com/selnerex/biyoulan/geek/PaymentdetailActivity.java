@@ -121,8 +121,8 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 		ListView list_chose = (ListView) layout.findViewById(R.id.list_chose);
 		
 		list_chose.setAdapter(new MyAdapter());
-		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		layout.measure(widthMeasureSpec, heightMeasureSpec);
 		int height=layout.getMeasuredHeight();
 		int width=layout.getMeasuredWidth();
@@ -136,8 +136,8 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 		getWindow().setAttributes(lp);
 		//点击外部消失 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable(null,""));
-		int del=DpPxUtils.dip2px(this, 5f);
-		popupWindow.showAsDropDown(parent, 100, del);
+		int yOffset=DpPxUtils.dip2px(this, 5f);
+		popupWindow.showAsDropDown(parent, 100, yOffset);
 		//当弹出框关闭事件
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
@@ -188,8 +188,7 @@ public class PaymentdetailActivity extends BaseActivity implements PayresultClic
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.e("url", url);
-				String strUrl = url;
-				if (strUrl.split("\\?")[0].contains("jixiang.php")) {
+				if (url.split("\\?")[0].contains("jixiang.php")) {
 					WebOnlistener(webView, PaymentdetailActivity.this, url,
 							UserInfo.instance(PaymentdetailActivity.this));
 				} else {

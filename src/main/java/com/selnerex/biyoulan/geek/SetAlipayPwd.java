@@ -81,8 +81,7 @@ public class SetAlipayPwd extends BaseActivity {
 				} else {
 					HttpUtils httpUtils = new HttpUtils(10 * 1000);
 					RequestParams params = new RequestParams();
-					String token = info.token;
-					params.addBodyParameter("token", token);
+					params.addBodyParameter("token", info.token);
 					params.addBodyParameter("passwd", pwdTwo);
 					params.addBodyParameter("is_sms", "5");
 					httpUtils.send(HttpRequest.HttpMethod.POST,

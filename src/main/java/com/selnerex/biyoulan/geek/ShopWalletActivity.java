@@ -64,8 +64,8 @@ public class ShopWalletActivity extends BaseActivity {
 	TextView tv_sw_getcash;
 
 	private UserInfo info;
-	_ShopUpdate json2Bean2;
-	private _ShopUpdate.Data data2;
+	_ShopUpdate shopUpdate;
+	private _ShopUpdate.Data shopData;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -160,10 +160,10 @@ public class ShopWalletActivity extends BaseActivity {
 				String msg = bundle.getString("msg");
 
 				if (status.equals("0")) {
-					json2Bean2 = GsonUtil.json2Bean(data, _ShopUpdate.class);
-					data2 = json2Bean2.data;
+					shopUpdate = GsonUtil.json2Bean(data, _ShopUpdate.class);
+					shopData = shopUpdate.data;
 
-					if (data2.wallet.size() == 0) {
+					if (shopData.wallet.size() == 0) {
 
 						startActivity(new Intent(ShopWalletActivity.this, BindAlipayActivity.class));
 
@@ -171,8 +171,8 @@ public class ShopWalletActivity extends BaseActivity {
 						Log.e("info.sel_password", info.sel_password + "");
 
 						SharedPreferences sp = getSharedPreferences("shopwallet", MODE_PRIVATE);
-						String get = sp.getString("first", "");
-						if (info.sel_password == 1 && !"2".equals(get)) {
+						String first = sp.getString("first", "");
+						if (info.sel_password == 1 && !"2".equals(first)) {
 
 							startActivity(new Intent(ShopWalletActivity.this, SetAlipayPwd.class));
 
@@ -246,7 +246,7 @@ public class ShopWalletActivity extends BaseActivity {
 
 	}
 
-	_SellerWalletBean json2Bean;
+	_SellerWalletBean walletBean;
 	private TextView tv_recharge;
 	private TextView tv_detail;
 	private String prepaid_recharge;
@@ -259,8 +259,8 @@ public class ShopWalletActivity extends BaseActivity {
 
 	protected void parseJsonResult(String result) {
 		dismissDialog();
-		json2Bean = GsonUtil.json2Bean(result.toString(), _SellerWalletBean.class);
-		_SellerWalletBean.Data data = json2Bean.data;
+		walletBean = GsonUtil.json2Bean(result, _SellerWalletBean.class);
+		_SellerWalletBean.Data data = walletBean.data;
 
 		tv_frost.setText("￥ " + data.sel_totalmoney);
 		tv_could_mention.setText("￥ " + data.sel_money);

@@ -65,8 +65,8 @@ public class ShopWalletEntry extends BaseActivity {
 	TextView tv_sw_getcash;
 
 	private UserInfo info;
-	_ShopUpdate json2Bean2;
-	private _ShopUpdate.Data data2;
+	_ShopUpdate shopUpdate;
+	private _ShopUpdate.Data shopData;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -134,10 +134,10 @@ public class ShopWalletEntry extends BaseActivity {
 				String msg = bundle.getString("msg");
 
 				if (status.equals("0")) {
-					json2Bean2 = GsonUtil.json2Bean(data, _ShopUpdate.class);
-					data2 = json2Bean2.data;
+					shopUpdate = GsonUtil.json2Bean(data, _ShopUpdate.class);
+					shopData = shopUpdate.data;
 
-					if (data2.wallet.size() == 0) {
+					if (shopData.wallet.size() == 0) {
 
 						startActivity(new Intent(ShopWalletEntry.this, BindAlipayActivity.class));
 
@@ -145,8 +145,8 @@ public class ShopWalletEntry extends BaseActivity {
 						Log.e("info.sel_password", info.sel_password + "");
 
 						SharedPreferences sp = getSharedPreferences("shopwallet", MODE_PRIVATE);
-						String get = sp.getString("first", "");
-						if (info.sel_password == 1 && !"2".equals(get)) {
+						String first = sp.getString("first", "");
+						if (info.sel_password == 1 && !"2".equals(first)) {
 
 							startActivity(new Intent(ShopWalletEntry.this, SetAlipayPwd.class));
 
@@ -184,11 +184,10 @@ public class ShopWalletEntry extends BaseActivity {
 
 	private void getdata() {
 		showWaitDialog();
-		final String token = info.token;
 		HttpUtils httpUtils = new HttpUtils(10000);
 		httpUtils.configSoTimeout(10000);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("token", token);
+		params.addBodyParameter("token", info.token);
 		String url = "https://shop-api.example/index.php?g=api&m=seller&a=wallet1";
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -220,12 +219,12 @@ public class ShopWalletEntry extends BaseActivity {
 
 	}
 
-	_SellerWalletBean json2Bean;
+	_SellerWalletBean walletBean;
 
 	protected void parseJsonResult(String result) {
 		dismissDialog();
-		json2Bean = GsonUtil.json2Bean(result.toString(), _SellerWalletBean.class);
-		_SellerWalletBean.Data data = json2Bean.data;
+		walletBean = GsonUtil.json2Bean(result, _SellerWalletBean.class);
+		_SellerWalletBean.Data data = walletBean.data;
 
 		tv_frost.setText("￥ " + data.sel_totalmoney);
 		tv_could_mention.setText("￥ " + data.sel_money);

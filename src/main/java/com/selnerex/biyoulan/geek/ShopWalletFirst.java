@@ -103,8 +103,7 @@ public class ShopWalletFirst extends BaseActivity {
 		} else {
 			HttpUtils httpUtils = new HttpUtils(10000);
 			RequestParams params = new RequestParams();
-			String token = info.token;
-			params.addBodyParameter("token", token);
+			params.addBodyParameter("token", info.token);
 			params.addBodyParameter("passwd", pwdTwo);
 			params.addBodyParameter("smscode", code);
 			
@@ -120,9 +119,8 @@ public class ShopWalletFirst extends BaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					Log.e("wpf", "设置成功=" + arg0.result);
-					String result = arg0.result;
 					try {
-						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(arg0.result);
 						int status = jsonObject.getInt("status");
 
 						if (status == 1) {

@@ -52,7 +52,7 @@ public class WithdrawalActivity extends BaseActivity{
 	private EditText et_num;
 	private String alipayAccount;
 	private _AlipayAccoountBean bean;
-	private _GetFeeBean bean2;
+	private _GetFeeBean feeBean;
 	private UserInfo info;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class WithdrawalActivity extends BaseActivity{
 			public void onClick(View v) {
 				LayoutInflater inflater = LayoutInflater.from(WithdrawalActivity.this);
 				View view = inflater.inflate(R.layout.dialog_alipay_account_change, null);
-				AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawalActivity.this, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawalActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				final AlertDialog dialog = builder.create();
 				dialog.setView(view);
 				change_alipay(dialog,view);
@@ -126,8 +126,8 @@ public class WithdrawalActivity extends BaseActivity{
 		}
 		
 		SharedPreferences preferences = getSharedPreferences("sel_money", MODE_PRIVATE);
-		String string = preferences.getString("sel_money", "");
-		final String money = string.replace(",", "");
+		String sel_money = preferences.getString("sel_money", "");
+		final String money = sel_money.replace(",", "");
 		Double mostMoney = money.isEmpty() ? 0 : Double.valueOf(money);
 		final String num = et_num.getText().toString();
 		final Integer getMoney;
@@ -157,20 +157,19 @@ public class WithdrawalActivity extends BaseActivity{
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.e("wpf", "手续费="+responseInfo.result);
-					String result = responseInfo.result;
 					try {
-						JSONObject jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						int status = jsonObject.getInt("status");
 						String msg = jsonObject.getString("msg");
 						if (status == 0) {
 							dismissDialog();
-							bean2 = GsonUtil.json2Bean(responseInfo.result, _GetFeeBean.class);
+							feeBean = GsonUtil.json2Bean(responseInfo.result, _GetFeeBean.class);
 							Intent intent = new Intent(ctx, WithdrawalResultActivity.class);
 							intent.putExtra("money", num);
 							intent.putExtra("wall_id", wallId);
-							intent.putExtra("fee", bean2.data.money_fee);
-							intent.putExtra("time", bean2.data.wallet_time);
-							intent.putExtra("wallet_money", bean2.data.wallet_money);
+							intent.putExtra("fee", feeBean.data.money_fee);
+							intent.putExtra("time", feeBean.data.wallet_time);
+							intent.putExtra("wallet_money", feeBean.data.wallet_money);
 							intent.putExtra("account", alipayAccount);
 							ctx.startActivity(intent);
 							finish();
@@ -215,11 +214,11 @@ public class WithdrawalActivity extends BaseActivity{
 		switch (methodFlag) {
 		case 10004:
 			Log.e("提现",backInfo);
-			Bundle payBundle1;
+			Bundle resultBundle;
 			try {
-				payBundle1 = ParserUtil.parserStateMessage(backInfo);
-				String status = payBundle1.getString("status");
-				String msg = payBundle1.getString("msg");
+				resultBundle = ParserUtil.parserStateMessage(backInfo);
+				String status = resultBundle.getString("status");
+				String msg = resultBundle.getString("msg");
 				if (status.equals("0")) {
 					bean = GsonUtil.json2Bean(backInfo, _AlipayAccoountBean.class);
 					List<_AlipayAccoountBean.Data> data = bean.data;
@@ -287,9 +286,8 @@ public class WithdrawalActivity extends BaseActivity{
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.e("wpf", "返回结果="+responseInfo.result);
-							String result = responseInfo.result;
 							try {
-								JSONObject jsonObject = new JSONObject(result);
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								int status = jsonObject.getInt("status");
 								String msg = jsonObject.getString("msg");
 								if (status == 1) {

@@ -110,11 +110,11 @@ public class WithdrawalResultActivity extends BaseActivity{
 		switch (methodFlag) {
 		case 10004:
 			Log.e("提现",backInfo);
-			Bundle payBundle1;
+			Bundle resultBundle;
 			try {
-				payBundle1 = ParserUtil.parserStateMessage(backInfo);
-				String status = payBundle1.getString("status");
-				String msg = payBundle1.getString("msg");
+				resultBundle = ParserUtil.parserStateMessage(backInfo);
+				String status = resultBundle.getString("status");
+				String msg = resultBundle.getString("msg");
 				if (status.equals("0")) {
 					ToastUtils.makeShortText(this, msg);
 					finish();

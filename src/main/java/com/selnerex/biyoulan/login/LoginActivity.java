@@ -36,6 +36,7 @@ import com.selnerex.biyoulan.bean._UserCenterBeanNoAddress;
 import com.selnerex.biyoulan.chat.ChatHelper;
 import com.selnerex.biyoulan.home.geekcircle.GeekCircleActivity;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.GsonUtil;
 import com.selnerex.biyoulan.utils.LogUtil;
 import com.selnerex.biyoulan.utils.StringUtil;
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("username", phone);
 		map.put("password", pwd);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  10007);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  HttpStaticApi.HTTP_LOGIN);
 	}
 	
 	private int lengthPhone;
@@ -339,13 +340,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		
 	}
 	@Override
-    public void back(String data, int Httpmethod_, int method) {
+    public void back(String data, int code, int requestCode) {
         if (data == null) {// 网络错误: 已提示"请检查网络连接"
-            super.back(data, Httpmethod_, method);
+            super.back(data, code, requestCode);
             return;
         }
-        switch (method) {
-            case 10007:  //用户手机登陆操作
+        switch (requestCode) {
+            case HttpStaticApi.HTTP_LOGIN:  //用户手机登陆操作
                 try {
                     JSONObject object = new JSONObject(data);
                     int status = object.getInt("status");
@@ -472,8 +473,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int msgWhat = msg.what;
-		switch (msgWhat) {
+		switch (msg.what) {
 		case 0:
 			ToastUtils.makeLongText(this, "取消");
 			break;

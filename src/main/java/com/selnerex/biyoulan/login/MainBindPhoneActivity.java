@@ -14,6 +14,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.ToastUtils;
 import com.selnerex.biyoulan.utils.UIUtils;
 
@@ -164,7 +165,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2036);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_GETSMSCODE);
 	}
 	/**
 	 * 绑定手机号码
@@ -175,12 +176,12 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("mobile", phone);
 		map.put("smscode", smscode);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2037);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_TONEXTCHECKPHONECODE);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		switch (method) {
-		case 2036:
+		case HttpStaticApi.HTTP_GETSMSCODE:
 			Log.e("bind_phone", data);
 			try {
 				JSONObject object = new JSONObject(data);
@@ -196,7 +197,7 @@ public class MainBindPhoneActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			break;
-		case 2037:
+		case HttpStaticApi.HTTP_TONEXTCHECKPHONECODE:
 			Log.e("bind", data);
 			try {
 				JSONObject object = new JSONObject(data);

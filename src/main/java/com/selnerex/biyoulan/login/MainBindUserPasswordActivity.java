@@ -23,6 +23,7 @@ import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.bean._RegistOrChangePwdBean;
 import com.selnerex.biyoulan.chat.ChatHelper;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.utils.GsonUtil;
 import com.selnerex.biyoulan.utils.ToastUtils;
@@ -44,8 +45,8 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 	private String pwd;
 	private String confirmPwd;
 	private UserInfo info;
-	private int password;
-	private int ensurePassword;
+	private int passwordLength;
+	private int ensurePasswordLength;
 	private String mobile;
 
 
@@ -93,10 +94,10 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				password = mEtPwd.getText().toString().trim().length();
-				ensurePassword = mEtEnsurePwd.getText().toString().trim()
+				passwordLength = mEtPwd.getText().toString().trim().length();
+				ensurePasswordLength = mEtEnsurePwd.getText().toString().trim()
 						.length();
-				if (password > 0 && ensurePassword > 0) {
+				if (passwordLength > 0 && ensurePasswordLength > 0) {
 					mDone.setEnabled(true);
 				} else {
 					mDone.setEnabled(false);
@@ -118,10 +119,10 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				password = mEtPwd.getText().toString().trim().length();
-				ensurePassword = mEtEnsurePwd.getText().toString().trim()
+				passwordLength = mEtPwd.getText().toString().trim().length();
+				ensurePasswordLength = mEtEnsurePwd.getText().toString().trim()
 						.length();
-				if (password > 0 && ensurePassword > 0) {
+				if (passwordLength > 0 && ensurePasswordLength > 0) {
 					mDone.setEnabled(true);
 				} else {
 					mDone.setEnabled(false);
@@ -142,11 +143,11 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 							AnsynHttpRequest.POST,
 							this,
 							"https://api.example/index.php?g=api&m=user&a=uppassword",
-							map, this, 2003);
+							map, this, HttpStaticApi.HTTP_UPPWD);
 		} else if (LoginActivity.quickorfindpwd == true) {// 第一次使用
 			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 					"https://api.example/index.php?g=api&m=user&a=reg", map, this,
-					2004);
+					HttpStaticApi.HTTP_LOGINSETPWD);
 		}
 	}
 	
@@ -194,13 +195,13 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void back(String data, int encoding, int method) {
+	public void back(String data, int code, int method) {
 		if (data == null) {// 网络错误: 已提示"请检查网络连接"
-			super.back(data, encoding, method);
+			super.back(data, code, method);
 			return;
 		}
 		switch (method) {
-		case 2003:// 重置密码成功后.
+		case HttpStaticApi.HTTP_UPPWD:// 重置密码成功后.
 			Log.e("密码重置成功=", data);
 			try {
 				JSONObject obj = new JSONObject(data);
@@ -218,7 +219,7 @@ public class MainBindUserPasswordActivity extends BaseActivity implements
 			}
 			break;
 
-		case 2004:// 第一次注册成功后。登录，还有跳转页面
+		case HttpStaticApi.HTTP_LOGINSETPWD:// 第一次注册成功后。登录，还有跳转页面
 			// 响应中含有token，不写入日志
 			Log.e("注册成功=", "response received");
 			try {

@@ -14,6 +14,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.ToastUtils;
 import com.selnerex.biyoulan.utils.UIUtils;
 
@@ -136,7 +137,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 		map.put("token", info.getToken());
 		map.put("mobile", phone);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
-				url, map, this, 2036);
+				url, map, this, HttpStaticApi.HTTP_GETSMSCODE);
 	}
 
 	private void bindPhone(String phone, String code) {
@@ -146,13 +147,13 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 		map.put("mobile", phone);
 		map.put("smscode", code);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
-				url, map, this, 2037);
+				url, map, this, HttpStaticApi.HTTP_TONEXTCHECKPHONECODE);
 	}
 	
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		switch (method) {
-		case 2036:// 获取验证码。
+		case HttpStaticApi.HTTP_GETSMSCODE:// 获取验证码。
 			Log.e("bind_phone", data);
 			try {
 				JSONObject obj = new JSONObject(data);
@@ -167,7 +168,7 @@ public class PersonCenterBindPhoneActivity extends BaseActivity implements View.
 				e.printStackTrace();
 			}
 			break;
-		case 2037:// 绑定手机号码接口
+		case HttpStaticApi.HTTP_TONEXTCHECKPHONECODE:// 绑定手机号码接口
 			Log.e("bind", data);
 			try {
 				JSONObject obj = new JSONObject(data);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -59,7 +60,7 @@ public class RoundImageView extends ImageView {
         if (canvasBitmap == null || canvasBitmap.getWidth() != bw || canvasBitmap.getHeight() != bh) {
             canvasBitmap = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
         }
-        canvasBitmap.eraseColor(0);
+        canvasBitmap.eraseColor(Color.TRANSPARENT);
         Canvas c = new Canvas(canvasBitmap);
         d.setBounds(0, 0, bw, bh);
         d.draw(c);

@@ -23,6 +23,7 @@ import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.home.huodong.ActivityGoToHanshu;
 import com.selnerex.biyoulan.home.huodong.ActivityIntroduced;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.utils.LogUtil;
 import com.selnerex.biyoulan.utils.PullToRefreshViewUtils;
@@ -75,13 +76,12 @@ public class MyMessageActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = "https://api.example/index.php?g=api2&m=pushnews&a=get_list";
 		Map<String, String> map = new HashMap<String, String>();
-		String token = info.getToken();
-		map.put("token", token);
+		map.put("token", info.getToken());
 
 		map.put("type", type);
 		map.put("page", pageIndex+"");
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
-				10013);
+				HttpStaticApi.HTTP_MYMESSGE_GETLIST);
 	}
 	/**
 	 *  	删除某一条消息
@@ -94,7 +94,7 @@ public class MyMessageActivity extends BaseActivity implements
 		map.put("pn_id", pn_id);
 		map.put("token", info.getToken());
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
-				10014);
+				HttpStaticApi.HTTP_MYMESSGE_DELETEONE);
 	}
 	/**
 	 *删除所有的消息
@@ -104,11 +104,10 @@ public class MyMessageActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = "https://api.example/index.php?g=api2&m=pushnews&a=del_all";
 		Map<String, String> map = new HashMap<String, String>();
-		String token = info.getToken();
-		map.put("token", token);
+		map.put("token", info.getToken());
 		map.put("type", type);//type
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,this,
-				10015);
+				HttpStaticApi.HTTP_MYMESSGE_DELETEALL);
 	}
 
 	@Override
@@ -118,12 +117,12 @@ public class MyMessageActivity extends BaseActivity implements
 			plv.onRefreshComplete();
 		}
 		switch (code) {
-			case 10013://我的消息
+			case HttpStaticApi.HTTP_MYMESSGE_GETLIST://我的消息
 				LogUtil.e("我的消息", result);
 				try {
 					Bundle bd = ParserUtil.parserMyMessageGetList(result);
 					String status = bd.getString("status");
-					String info = bd.getString("msg");
+					String msg = bd.getString("msg");
 					if (status.equals("0")) {
 						ArrayList<HashMap<String, Object>> list = (ArrayList) bd
 								.getSerializable("data");
@@ -140,17 +139,17 @@ public class MyMessageActivity extends BaseActivity implements
 						}
 						adapter.notifyDataSetChanged(messageList);
 					} else {
-						ToastUtils.makeShortText(this, info);
+						ToastUtils.makeShortText(this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 10014://删除某一条
+			case HttpStaticApi.HTTP_MYMESSGE_DELETEONE://删除某一条
 				try {
 					Bundle  bd=ParserUtil.parserStateMessage(result);
 					String status = bd.getString("status");
-					String info = bd.getString("msg");
+					String msg = bd.getString("msg");
 					if (status.equals("0")) {
 						if (messageList.size()>=0) {
 							messageList.clear();
@@ -158,17 +157,17 @@ public class MyMessageActivity extends BaseActivity implements
 							onPullDownToRefresh(plv);
 						}
 					} else {
-						ToastUtils.makeShortText(this, info);
+						ToastUtils.makeShortText(this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 10015://删除全部
+			case HttpStaticApi.HTTP_MYMESSGE_DELETEALL://删除全部
 				try {
 					Bundle  bd=ParserUtil.parserStateMessage(result);
 					String status = bd.getString("status");
-					String info = bd.getString("msg");
+					String msg = bd.getString("msg");
 					if (status.equals("0")) {
 						if (messageList.size()>=0) {
 							messageList.clear();
@@ -176,7 +175,7 @@ public class MyMessageActivity extends BaseActivity implements
 							myMessageListInterface();
 						}
 					} else {
-						ToastUtils.makeShortText(this, info);
+						ToastUtils.makeShortText(this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -190,8 +189,7 @@ public class MyMessageActivity extends BaseActivity implements
 
 	private void initView() {
 		info = UserInfo.instance(this);
-		Intent intent=getIntent();
-		type=intent.getStringExtra("type");
+		type=getIntent().getStringExtra("type");
 		tv_nolist = (TextView) findViewById(R.id.tv_nolist);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		tv_clear= (TextView) findViewById(R.id.tv_clear);
@@ -282,42 +280,36 @@ public class MyMessageActivity extends BaseActivity implements
 					// 问号后面是Base64编码的json
 					String substr = url.split("\\?")[1];
 					byte[] result = Base64.decode(substr, Base64.DEFAULT);
-					String str = new String(result);
-					Log.e("首页得到的json", str);
+					String json = new String(result);
+					Log.e("首页得到的json", json);
 
 					try {
-						JSONObject o = new JSONObject(str);
-						String action=o.getString("action");
+						JSONObject jsonObject = new JSONObject(json);
+						String action=jsonObject.getString("action");
 						if (action.equals("headLine")) {//头条的新闻
 							startActivity(new Intent(this, ActivityGoToHanshu.class).
-									putExtra("url", o.getString("url")));
+									putExtra("url", jsonObject.getString("url")));
 						}else if(!action.equals("goodsDetail")) {
 							if (action.equals("activeGoodsIndex")) {
 								Intent intent = new Intent(this,
 										ActivityIntroduced.class);
-								if (o.has("url")) {
-									String surl = o.getString("url");
-									intent.putExtra("indexurl", surl);
+								if (jsonObject.has("url")) {
+									intent.putExtra("indexurl", jsonObject.getString("url"));
 								}
-								if (o.has("title")) {
-									String title = o.getString("title");
-									intent.putExtra("title", title);
+								if (jsonObject.has("title")) {
+									intent.putExtra("title", jsonObject.getString("title"));
 								}
-								if (o.has("info")) {
-									String info = o.getString("info");
-									intent.putExtra("info", info);
+								if (jsonObject.has("info")) {
+									intent.putExtra("info", jsonObject.getString("info"));
 								}
-								if (o.has("shareurl")) {
-									String shareurl = o.getString("shareurl");
-									intent.putExtra("shareurl", shareurl);
+								if (jsonObject.has("shareurl")) {
+									intent.putExtra("shareurl", jsonObject.getString("shareurl"));
 								}
-								if (o.has("indexurl")) {
-									String indexurl = o.getString("indexurl");
-									intent.putExtra("indexurl", indexurl);
+								if (jsonObject.has("indexurl")) {
+									intent.putExtra("indexurl", jsonObject.getString("indexurl"));
 								}
-								if (o.has("includeShare")) {
-									String includeShare = o.getString("includeShare");
-									intent.putExtra("includeShare", includeShare);
+								if (jsonObject.has("includeShare")) {
+									intent.putExtra("includeShare", jsonObject.getString("includeShare"));
 								}
 								startActivity(intent);
 							}

@@ -1,6 +1,7 @@
 package com.selnerex.biyoulan.popanddialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -71,7 +72,7 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
         // 设置动画
         this.setAnimationStyle(R.style.popwin_anim_style);
         // 初始化空白区域背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A non-null background lets the popup react to outside touches and the back key on older
         // platform versions. It is fully transparent, so nothing shows.
         this.setBackgroundDrawable(dw);
@@ -118,8 +119,7 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
         mStock = pergoodbean.data.yd_stock;
         // The starting quantity is read from the layout's text, so that text must be a number. A
         // non-numeric count or stock throws NumberFormatException here.
-        String mNowStrNumber = mGoodNumber.getText().toString();
-        mNowIntNumber = Integer.valueOf(mNowStrNumber);
+        mNowIntNumber = Integer.valueOf(mGoodNumber.getText().toString());
         mIntStock = Integer.valueOf(mStock);
 
         // Must run before setFormatData, because setGoodData assigns the ydition field that the
@@ -135,7 +135,6 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
         for (int i = 0; i < pergoodbean.data.ydition.size(); i++) {
             _PerGoodDetailBean.Data.Ydition item = ydition.get(i);
             String yd_name = item.yd_name;// 规格名称
-            String edition_img1 = item.edition_img1;// 规格详细图
             ydnameList.add(yd_name);
         }
 
@@ -165,8 +164,7 @@ public class BuyGoodsPop extends PopupWindow implements View.OnClickListener {
 
                 // With several tags selected, the last one iterated sets mPosition and the shown
                 // data. An empty set blocks confirm but leaves mPosition as it was.
-                int size = selectPosSet.size();
-                if (size > 0){
+                if (selectPosSet.size() > 0){
                     Iterator<Integer> it = selectPosSet.iterator();
                     while (it.hasNext()) {
                         isSelectFormat = true;

@@ -3,6 +3,7 @@ package com.selnerex.biyoulan.popanddialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
         // 设置动画
         this.setAnimationStyle(R.style.popwin_anim_style);
         // 初始化空白区域背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // The transparent background lets the focusable popup react to outside touches and the
         // back key on older platform versions.
         this.setBackgroundDrawable(dw);
@@ -352,15 +353,13 @@ public class BuyNowPopUpWindow extends PopupWindow implements View.OnClickListen
                             info.setCart_id("");
                             info.setG_name(pergoodbean.data.g_name);
                             info.setSg_id(pergoodbean.data.sg_id);
-                            info.setCrate(buynum + "");
+                            info.setCrate(buynum);
                             info.setYd_unit(pergoodbean.data.yd_unit);
 
                             plist.add(info);//因为不是从购物车过来的，所以这里只有一个商品,获取到的键值重新set进info
                             store.setProducts(plist);//同一个商家的infoVO们
 
                             toorderlist.add(store);//生成订单的列表，里面就是商家们
-
-                            intent.putExtra("temptoorder", "1");
 
                             intent.putExtra("temptoorder", "1");
                             // The list travels as a Serializable extra, so every store and product

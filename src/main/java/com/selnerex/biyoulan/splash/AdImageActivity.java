@@ -37,10 +37,10 @@ public class AdImageActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adimage);
 		info = UserInfo.instance(getApplicationContext());
-		initViewAndDada();
+		initViewAndData();
 	}
 
-	private void initViewAndDada() {
+	private void initViewAndData() {
 		String imageUrl = getIntent().getStringExtra("image_url");
 		String adTime = getIntent().getStringExtra("ad_time");
 		

@@ -119,9 +119,7 @@ public class AdWebActivity extends BaseActivity implements PayresultClicker{
 					
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						String urlHead;
-						String[] split = url.split("\\?");
-						urlHead = split[0];
+						String urlHead = url.split("\\?")[0];
 						if (urlHead.contains("jixiang.php")){
 							WebOnlistener(web_ad,AdWebActivity.this,url,UserInfo.instance(AdWebActivity.this));
 						} else {

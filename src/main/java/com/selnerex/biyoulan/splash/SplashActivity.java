@@ -24,6 +24,7 @@ import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.ADBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.login.NewLoginActivity;
 import com.selnerex.biyoulan.utils.GsonUtil;
 import com.selnerex.biyoulan.utils.LogUtil;
@@ -101,7 +102,7 @@ public class SplashActivity extends BaseActivity{
 	private void getADInterface() {
 		String url = "https://api.example/index.php?g=api&m=ad&a=index";
 		final Map<String, String> map = new HashMap<>();
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, 2041);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, HttpStaticApi.HTTP_GETADIMAGE);
 	}
 	
 	/**
@@ -111,14 +112,14 @@ public class SplashActivity extends BaseActivity{
 		String url = "https://api.example/index.php?g=api&m=user&a=maintain";
 		final Map<String, String> map = new HashMap<>();
 		map.put("token", token);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, 2032);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, SplashActivity.this, HttpStaticApi.HTTP_GETTOKENSTATUS);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 2032: // token状态
+		case HttpStaticApi.HTTP_GETTOKENSTATUS: // token状态
 			Log.e("token_status", data);
 			try {
 				JSONObject obj = new JSONObject(data);
@@ -131,7 +132,7 @@ public class SplashActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			break;
-		case 2041: // 广告
+		case HttpStaticApi.HTTP_GETADIMAGE: // 广告
 			Log.e("ad",data);
 			ADBean adBean = GsonUtil.json2Bean(data, ADBean.class);
 			int status = adBean.getStatus();
@@ -207,7 +208,7 @@ public class SplashActivity extends BaseActivity{
 	public void backFailureHttp(String data, int method) {
 		super.backFailureHttp(data, method);
 		switch (method) {
-		case 2041:
+		case HttpStaticApi.HTTP_GETADIMAGE:
 			if(!mIs_first){
 				toMainOrLogin();
 			}

@@ -6,7 +6,7 @@ import android.view.View;
  * Implementers must provide all three methods, including both myViewPosition overloads.
  */
 public interface ItemClicker {
-    void myViewPosition(int postion, int type);
-    void myViewPosition(View view, int postion, int type);
-    void myClick(View vieww,int state);
+    void myViewPosition(int position, int type);
+    void myViewPosition(View view, int position, int type);
+    void myClick(View view,int state);
 }

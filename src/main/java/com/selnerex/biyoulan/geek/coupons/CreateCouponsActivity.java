@@ -84,9 +84,9 @@ public class CreateCouponsActivity extends BaseActivity implements View.OnClickL
 				mDialogYearMonthDay.show(getSupportFragmentManager(), "year_month_day");
 				break;
 			case R.id.tv_sure:
-				String sartTime = tv_start.getText().toString().trim();
+				String startTime = tv_start.getText().toString().trim();
 				String outTime = tv_out.getText().toString().trim();
-				if (TextUtils.isEmpty(sartTime)) {
+				if (TextUtils.isEmpty(startTime)) {
 					ToastUtils.makeShortText(this, "请选择生效时间");
 					break;
 				}
@@ -119,7 +119,6 @@ public class CreateCouponsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public String getDateToString(long time) {
-		Date d = new Date(time);
-		return year_month_day_sf.format(d);
+		return year_month_day_sf.format(new Date(time));
 	}
 }

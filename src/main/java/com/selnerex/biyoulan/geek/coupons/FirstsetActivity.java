@@ -63,7 +63,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
         ib_baseact_back.setOnClickListener(this);
         ll_address.setOnClickListener(this);
         tv_save.setOnClickListener(this);
-        templateList();
+        loadShopInfo();
 
     }
 
@@ -126,14 +126,14 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shopInfo();
+                saveShopInfo();
                 popupWindow.dismiss();
             }
         });
     }
 
 
-    private void templateList() {
+    private void loadShopInfo() {
         info = UserInfo.instance(this);
         showWaitDialog();
         String url = "https://api.example/index.php?g=api2&m=notice&a=set_shop_info";
@@ -143,7 +143,7 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
                 url, map, this, 2034);
     }
 
-    private void shopInfo() {
+    private void saveShopInfo() {
         info = UserInfo.instance(this);
         showWaitDialog();
         String url = "https://api.example/index.php?g=api2&m=notice&a=save_shop_info";
@@ -167,8 +167,8 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
                 Log.e("店铺地址", result);
                 try {
                     JSONObject jobj = new JSONObject(result);
-                    JSONObject obj2 = jobj.getJSONObject("data");
-                    tv_address.setText("默认店铺地址：" + obj2.getString("address"));
+                    JSONObject data = jobj.getJSONObject("data");
+                    tv_address.setText("默认店铺地址：" + data.getString("address"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -197,8 +197,8 @@ public class FirstsetActivity extends BaseActivity implements View.OnClickListen
      * 隐藏虚拟输入法键盘
      */
     public void hideInputMethod(Activity activity) {
-        View localView = activity.getCurrentFocus();
-        if (localView != null) {
+        View focusView = activity.getCurrentFocus();
+        if (focusView != null) {
             InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
             try {
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

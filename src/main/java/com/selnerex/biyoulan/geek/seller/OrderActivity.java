@@ -14,6 +14,7 @@ import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.geek.WuliuActivity;
 import com.selnerex.biyoulan.geek.XianxiaActivity;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class OrderActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", UserInfo.instance(this).getToken());
         map.put("page", "1");
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://shop.example/index.php?g=api&m=order&a=seller_list", map, this, 10004);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://shop.example/index.php?g=api&m=order&a=seller_list", map, this, HttpStaticApi.HTTP_MP_MYSELFORDERUNPAY);
     }
 
     @Override

@@ -534,7 +534,7 @@ public class NewTeamListActivity extends BaseActivity {
                     String msg2 = bundle2.getString("msg");
                     myTeaminfoBean = GsonUtil.json2Bean(json, _MyTeaminfoBean.class);
                     View v_team = LayoutInflater.from(this).inflate(R.layout.alert_team, null);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(NewTeamListActivity.this, 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(NewTeamListActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                     AlertDialog dialog = builder.create();
                     dialog.setView(v_team, 0, 0, 0, 0);
                     dialog.show();

@@ -19,6 +19,7 @@ import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.GeekCircleListBean;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.GsonUtil;
 import com.selnerex.biyoulan.utils.ToastUtils;
 
@@ -82,14 +83,14 @@ public class GeekCircleActivity extends BaseActivity implements PullToRefreshBas
 		map.put("token", UserInfo.instance(this).getToken());
 		map.put("page", String.valueOf(page));
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://api.service.example/index.php?g=api2&m=geeks&a=index",
-				map, this, 2045);
+				map, this, HttpStaticApi.HTTP_GETGEEKLIST);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		plv.onRefreshComplete();
-		if (method != 2045) {
+		if (method != HttpStaticApi.HTTP_GETGEEKLIST) {
 			return;
 		}
 		GeekCircleListBean bean = GsonUtil.json2Bean(data, GeekCircleListBean.class);

@@ -49,6 +49,7 @@ import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.bean.Video;
 import com.selnerex.biyoulan.bean.Zambia;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.myview.ExpandableTextView;
 import com.selnerex.biyoulan.myview.RoundImageView;
 import com.selnerex.biyoulan.myview.photoview.ViewPagerImageActivity;
@@ -267,7 +268,7 @@ public class GeekDetailActivity extends BaseActivity
 		map.put("token", mUserInfo.getToken());
 		map.put("t_id", tid);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this, url, map,
-				this, 2047);
+				this, HttpStaticApi.HTTP_GEEKCOLLECTIONDETAIL);
 	}
 
 	/**
@@ -299,7 +300,7 @@ public class GeekDetailActivity extends BaseActivity
 	private SpannableString setImageSpan() {
 		String strImgTag = "  ";
 		SpannableString spanString = new SpannableString(strImgTag);
-		ImageSpan span = new ImageSpan(this, R.drawable.geek_thumbs, 1);
+		ImageSpan span = new ImageSpan(this, R.drawable.geek_thumbs, ImageSpan.ALIGN_BASELINE);
 		spanString.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
@@ -331,7 +332,7 @@ public class GeekDetailActivity extends BaseActivity
 		super.backSuccessHttp(result, flag);
 		switch (flag) {
 		// 点赞
-		case 2046:
+		case HttpStaticApi.HTTP_GEEKTOCOLLECTION:
 			try {
 				JSONObject collectionResult = new JSONObject(result);
 				int status = collectionResult.getInt("status");
@@ -359,17 +360,17 @@ public class GeekDetailActivity extends BaseActivity
 			break;
 
 		// 对应点开极客圈详情接口
-		case 2047:
+		case HttpStaticApi.HTTP_GEEKCOLLECTIONDETAIL:
 			Log.e("极客圈详情", result);
 
 			break;
-		case 2048:
+		case HttpStaticApi.HTTP_SHARECOUNT:
 			Log.i("极客圈分享统计", result);
 
 			break;
 
 		// 取消点赞
-		case 2054:
+		case HttpStaticApi.HTTP_CANCELGEEKTHUMB:
 			try {
 				JSONObject collectionResult = new JSONObject(result);
 				int status = collectionResult.getInt("status");
@@ -564,7 +565,7 @@ public class GeekDetailActivity extends BaseActivity
 		map.put("type", mSpSharePlat.getString("type", "1"));
 
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
-				shareCountUrl, map, this, 2048);
+				shareCountUrl, map, this, HttpStaticApi.HTTP_SHARECOUNT);
 	}
 
 	/**
@@ -695,7 +696,7 @@ public class GeekDetailActivity extends BaseActivity
 		map.put("token", token);
 		map.put("t_id", t_id);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
-				collectionUrl, map, this, 2054);
+				collectionUrl, map, this, HttpStaticApi.HTTP_CANCELGEEKTHUMB);
 	}
 
 	/**
@@ -710,7 +711,7 @@ public class GeekDetailActivity extends BaseActivity
 		map.put("token", token);
 		map.put("t_id", t_id);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, GeekDetailActivity.this,
-				collectionUrl, map, this, 2046);
+				collectionUrl, map, this, HttpStaticApi.HTTP_GEEKTOCOLLECTION);
 	}
 
 	private void toShare() {

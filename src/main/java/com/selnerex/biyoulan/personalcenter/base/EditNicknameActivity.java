@@ -11,6 +11,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.StringUtil;
 import com.selnerex.biyoulan.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -91,14 +92,14 @@ public class EditNicknameActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("token", info.getToken());
         map.put("nickrname", nickname);
-        // Request code 2018 must match the case in backSuccessHttp, or the reply is ignored.
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2018);
+        // Request code HttpStaticApi.HTTP_EDITNICKRNAME must match the case in backSuccessHttp, or the reply is ignored.
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_EDITNICKRNAME);
     }
 
     @Override
     public void backSuccessHttp(String data, int method) {
         switch (method) {
-            case 2018:
+            case HttpStaticApi.HTTP_EDITNICKRNAME:
                 Log.e("昵称修改",data);
                 dismissDialog();
                 try {

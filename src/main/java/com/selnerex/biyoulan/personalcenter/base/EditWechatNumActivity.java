@@ -11,6 +11,7 @@ import com.selnerex.biyoulan.R;
 import com.selnerex.biyoulan.base.BaseActivity;
 import com.selnerex.biyoulan.bean.UserInfo;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.utils.StringUtil;
 import com.selnerex.biyoulan.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -70,7 +71,7 @@ public class EditWechatNumActivity extends BaseActivity {
                     ToastUtils.makeLongText(EditWechatNumActivity.this,"请输入微信号");
                     return;
                 }else {
-                    editWexinInterface(wechatnum);
+                    editWeixinInterface(wechatnum);
                 }
             }
         });
@@ -85,21 +86,21 @@ public class EditWechatNumActivity extends BaseActivity {
 
     }
 
-    protected void editWexinInterface(String nickname) {
+    protected void editWeixinInterface(String wechatNum) {
         String url = "https://api.shop.example/index.php?g=api&m=user&a=editinfo";
         showWaitDialog();
         Map<String, String> map = new HashMap<>();
         map.put("token", info.getToken());
         map.put("weixin", wechatnum);
-        // Request code 2019 routes the reply to the matching case below. Other codes fall through
-        // untouched.
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 2019);
+        // Request code HttpStaticApi.HTTP_EDITWEIXIN routes the reply to the matching case below.
+        // Other codes fall through untouched.
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_EDITWEIXIN);
     }
 
     @Override
     public void backSuccessHttp(String data, int method) {
         switch (method) {
-            case 2019:
+            case HttpStaticApi.HTTP_EDITWEIXIN:
                 Log.e("微信修改",data);
                 dismissDialog();
                 try {

@@ -25,6 +25,7 @@ import com.selnerex.biyoulan.chat.ChatHelper;
 import com.selnerex.biyoulan.geek.AuthoRizeActivity;
 import com.selnerex.biyoulan.geek.GoodsManagerSellerActivity;
 import com.selnerex.biyoulan.http.AnsynHttpRequest;
+import com.selnerex.biyoulan.http.HttpStaticApi;
 import com.selnerex.biyoulan.http.ParserUtil;
 import com.selnerex.biyoulan.myview.RoundImageView;
 import com.selnerex.biyoulan.personalcenter.address.AddressManagerActivity;
@@ -124,8 +125,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
         // sex starts as the stored gender, and the radio button handlers overwrite it.
         sex = gender;
         headportraits = info.getHeadportraits();
-        String mobile = info.getMobile();
-        tv_phone.setText(mobile);
+        tv_phone.setText(info.getMobile());
         // "1" checks male and "2" checks female. Any other value, including null, leaves both
         // buttons unchecked. Checked and selected are always set together.
         if ("1".equals(gender)) {
@@ -264,7 +264,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
      * The logout button (btn_basedata_outlogin): it only logs out and sends no profile fields.
      */
     @OnClick(R.id.btn_basedata_outlogin)
-    void btn_basedata_save(View view) {
+    void btn_basedata_outlogin(View view) {
         logout();
     }
 
@@ -362,8 +362,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
                     _HeadImageBean json2Bean = GsonUtil.json2Bean(result, _HeadImageBean.class);
                     url = json2Bean.data.url;
                     headportraits = url;
-                    String save = json2Bean.data.save;
-                    saveheadportraits = save;
+                    saveheadportraits = json2Bean.data.save;
                     EaseUserUtils.setAvatar(NologinDataActivity.this, ib_basedata_head, url);
                     // The cache takes the new URL before editinfo replies. It stays set even if
                     // the server later returns a non-zero status.
@@ -389,8 +388,8 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
             map.put("headportraits", saveheadportraits);
         }
 
-        // Code 10006 selects the avatar branch in backSuccessHttp.
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, 10006);
+        // Code HttpStaticApi.HTTP_BASEDATA selects the avatar branch in backSuccessHttp.
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, HttpStaticApi.HTTP_BASEDATA);
     }
 
 
@@ -399,7 +398,7 @@ public class NologinDataActivity extends BaseActivity implements View.OnClickLis
         // The base class handles the reply before the avatar-specific branch below.
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10006:
+            case HttpStaticApi.HTTP_BASEDATA:
                 try {
                     Bundle bundle = ParserUtil.parserStateMessage(data);
                     String status = bundle.getString("status");
